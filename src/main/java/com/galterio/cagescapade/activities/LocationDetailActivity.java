@@ -799,6 +799,7 @@ public class LocationDetailActivity extends Activity implements
 						.get(position);
 				Date date = null;
 				Date today = new Date();
+				today = new Date(today.getYear(), today.getMonth(), today.getDate());
 				try {
 					date = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH)
 							.parse(selectedGridDate);

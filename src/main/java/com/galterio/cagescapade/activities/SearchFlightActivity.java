@@ -371,6 +371,7 @@ public class SearchFlightActivity extends Activity {
 				String selectedGridDate = CalendarAdapter.dayString.get(position);
 				Date date = null;
 				Date today = new Date();
+				today = new Date(today.getYear(), today.getMonth(), today.getDate());
 				try {
 					date = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).parse(selectedGridDate);
 				} catch (ParseException e) {
@@ -419,8 +420,8 @@ public class SearchFlightActivity extends Activity {
 				// The list is recreated on the next tap.
 				desc = null;
 
-				// The grid date parses to midnight, so only a day whose midnight is after the
-				// current instant passes. Anything else falls through to the "Invalid date" toast.
+				// The grid date and today both stand at midnight, so today and later days pass. An
+				// earlier day falls through to the "Invalid date" toast.
 				if (date.after(today) || date.equals(today)) {
 					cadapter.setSelected(v);
 					// Trip type 1 sets the departure. A new departure always clears the return

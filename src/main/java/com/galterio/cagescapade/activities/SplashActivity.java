@@ -124,6 +124,8 @@ public class SplashActivity extends Activity implements WSListener, CDNListener 
 
         imgPlane.setLayoutParams(layoutParams);
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
+        cdnHelper = new CDNHelper(this);
+        cdnHelper.getUrlAndToken();
         // With no arguments, Handler binds to the looper of the thread creating it, here the main
         // thread. handleMessage therefore runs on the UI thread once the worker finishes, and may
         // start activities or show the dialog.
@@ -1463,7 +1465,7 @@ public class SplashActivity extends Activity implements WSListener, CDNListener 
      * either is missing nothing is added. A missing contest field adds the configuration map but
      * not the contest map.
      */
-    public void getContest(JSONObject result)
+    public static void getContest(JSONObject result)
     {
         try{
             JSONObject contest=result.getJSONObject("contest");

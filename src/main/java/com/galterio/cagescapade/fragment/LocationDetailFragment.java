@@ -705,7 +705,7 @@ public final class LocationDetailFragment extends Fragment implements
 			lblTransportDes.postDelayed(new Runnable() {
 				public void run() {
 					lblTransportDes.setTypeface(light);
-					lblTransportDes.setText(list.get(0).get("money").toString());
+					lblTransportDes.setText(list.get(0).get("transport").toString());
 				}
 			}, 0l);
 			lblMoney.postDelayed(new Runnable() {
@@ -716,7 +716,7 @@ public final class LocationDetailFragment extends Fragment implements
 			lblMoneyDes.postDelayed(new Runnable() {
 				public void run() {
 					lblMoneyDes.setTypeface(light);
-					lblMoneyDes.setText(list.get(0).get("transport").toString());
+					lblMoneyDes.setText(list.get(0).get("money").toString());
 				}
 			}, 0l);
 			lblHSB.postDelayed(new Runnable() {

@@ -42,6 +42,7 @@ import com.galterio.cagescapade.activities.MainActivity;
 import com.galterio.cagescapade.activities.MyPlannerActivity;
 import com.galterio.cagescapade.activities.PromotionsActivity;
 import com.galterio.cagescapade.activities.SearchFlightActivity;
+import com.galterio.cagescapade.activities.SplashActivity;
 import com.galterio.cagescapade.activities.TopTenActivity;
 import com.galterio.helpers.cagescapade.wshelper.WSHelper;
 import com.galterio.helpers.cagescapade.wshelper.WSListener;
@@ -1187,7 +1188,7 @@ public class Activity extends org.holoeverywhere.app.Activity {
 			Application.MustVisit = new ArrayList<HashMap<String, Object>>();
 
 			JSONObject results = new JSONObject(json).getJSONObject("results");
-			getContest(results);
+			SplashActivity.getContest(results);
 
 			JSONObject featured_section_obj = results.getJSONObject("featured");
 			JSONArray promotion_section_arr = results.getJSONArray("promotion");
@@ -1752,7 +1753,7 @@ public class Activity extends org.holoeverywhere.app.Activity {
 
 		@Override
 		protected String doInBackground(String... urls) {
-			String url = "https://escapade.example/escapade/api/featured/";
+			String url = WSHelper.getServer() + "featured/";
 			String data = connect(url);
 			return data;
 		}
@@ -1840,7 +1841,7 @@ public class Activity extends org.holoeverywhere.app.Activity {
 
 		@Override
 		protected String doInBackground(String... urls) {
-			String url = "https://escapade.example/escapade/api/featured/";
+			String url = WSHelper.getServer() + "featured/";
 			String data = connect(url);
 			return data;
 		}

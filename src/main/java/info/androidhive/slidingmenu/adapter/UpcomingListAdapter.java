@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Adapter over a list of event maps; each map must hold non-null "img", "title", "city",
+ * Adapter over a list of event maps; each map must hold non-null "img", "title", "city", "country",
  * "event_detail" and "date" values, since toString() on a missing one throws NullPointerException.
  */
 public class UpcomingListAdapter extends BaseAdapter {
@@ -94,7 +94,7 @@ public class UpcomingListAdapter extends BaseAdapter {
 
 		lblTitle.setText(menuitem.get("title").toString());
 		lblShortTitle.setText(menuitem.get("city").toString() + ","
-				+ menuitem.get("city").toString());
+				+ menuitem.get("country").toString());
 		lblDes.setText(menuitem.get("event_detail").toString());
 		lblDate.setText(menuitem.get("date").toString());
 

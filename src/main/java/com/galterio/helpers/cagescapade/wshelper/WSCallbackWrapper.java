@@ -26,7 +26,7 @@ public class WSCallbackWrapper implements Runnable {
 		try {
 			// A non-empty error takes precedence over any response.
 			if (error != null && error.length() > 0) {
-				callbackActivity.onWSError(request.getURI().toString(), error);
+				callbackActivity.onWSError(error, request.getURI().toString());
 			} else {
 				// A fresh response is preferred and is the only result that gets cached. A cached
 				// result is passed on as is.
@@ -58,14 +58,14 @@ public class WSCallbackWrapper implements Runnable {
 						callbackActivity.onClueFoundReceived(result);
 					}
 				} catch (Exception e) {
-					callbackActivity.onWSError(request.getURI().toString(), "Error encountered. Please ensure you have a valid internet connection and try again.");
+					callbackActivity.onWSError("Error encountered. Please ensure you have a valid internet connection and try again.", request.getURI().toString());
 					// A result the listener failed on is not cached.
 					addToCache = false;
 					e.printStackTrace();
 				}
 			}
 		} catch(Exception e) {
-			callbackActivity.onWSError(request.getURI().toString(), "Unable to access internet. Please ensure you have a valid internet connection and try again.");
+			callbackActivity.onWSError("Unable to access internet. Please ensure you have a valid internet connection and try again.", request.getURI().toString());
 			addToCache = false;
 			e.printStackTrace();
 		}
@@ -75,7 +75,7 @@ public class WSCallbackWrapper implements Runnable {
 		}
 		
 		if (addToCache && result != null && result.length() > 0) {
-			// Keyed by the full URI string, the same form passed to onWSError.
+			// Keyed by the full URI string, the same form passed to onWSError after the message.
 			WSHelper.cache.putToCache(request.getURI().toString(), result);
 		}
 	}

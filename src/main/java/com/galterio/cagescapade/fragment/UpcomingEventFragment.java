@@ -1,0 +1,117 @@
+package com.galterio.cagescapade.fragment;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Point;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.Display;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.galterio.cagescapade.Application;
+import com.galterio.cagescapade.activities.LocationDetailActivity;
+import com.galterio.cagescapade.helpers.Activity;
+import com.galterio.cagescapade.helpers.MuseoSans;
+import com.cws.phonegap.cagapp.R;
+
+import image.handler.ImageLoaderLocal;
+
+import info.androidhive.slidingmenu.adapter.UpcomingListAdapter;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Locale;
+
+/**
+ * Home page of the events of the current month (the "MM" bucket of Application.EventActivity). A
+ * tap opens the event's destination.
+ */
+public final class UpcomingEventFragment extends Fragment {
+	private RelativeLayout backscroll;
+	private ArrayList<HashMap<String, Object>> menuItems;
+
+	public UpcomingEventFragment newInstance(String content, int typeId) {
+		return new UpcomingEventFragment();
+	}
+
+	public RelativeLayout getRelativeLayout() {
+		return backscroll;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setRetainInstance(true);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View rootView = inflater.inflate(R.layout.fragment_upcoming_event, container, false);
+
+		backscroll = (RelativeLayout) rootView.findViewById(R.id.upcoming_backscroll);
+		ImageView imgBack = (ImageView) rootView.findViewById(R.id.imgBack);
+		new ImageLoaderLocal(getActivity(), 1).DisplayImage("keywords/g_upcoming.jpg", imgBack);
+
+		TextView lblUpComing = (TextView) rootView.findViewById(R.id.lblUpComing);
+		lblUpComing.setTypeface(MuseoSans.getBookTypeface());
+
+		autoSmoothScroll();
+
+		menuItems = Application.EventActivity.get(new SimpleDateFormat("MM", Locale.US).format(new Date()));
+		if (menuItems == null) {
+			menuItems = new ArrayList<HashMap<String, Object>>();
+		}
+		ListView lstUpcoming = (ListView) rootView.findViewById(R.id.lstUpcoming);
+		lstUpcoming.setAdapter(new UpcomingListAdapter((Activity) getActivity(), menuItems));
+		lstUpcoming.setOnItemClickListener(new OnListClicked());
+
+		return rootView;
+	}
+
+	/**
+	 * This page comes in from the right, so it starts scrolled by half the screen width.
+	 */
+	public void autoSmoothScroll() {
+		backscroll.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				backscroll.scrollTo(getScreenWidth() / 2, 0);
+			}
+		}, 50);
+	}
+
+	public int getScreenWidth() {
+		WindowManager wm = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
+		Display display = wm.getDefaultDisplay();
+		Point size = new Point();
+		display.getSize(size);
+		return size.x;
+	}
+
+	public class OnListClicked implements AdapterView.OnItemClickListener {
+		@Override
+		public void onItemClick(AdapterView<?> a, View v, int i, long id) {
+			Intent intent = new Intent(getActivity(), LocationDetailActivity.class);
+			intent.putExtra("id", menuItems.get(i).get("id").toString());
+			intent.putExtra("cityCode", menuItems.get(i).get("city_code").toString());
+			DateFormat df = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+			intent.putExtra("from", df.format(new Date().getTime()));
+			intent.putExtra("to", "");
+			intent.putExtra("adults", "1");
+			intent.putExtra("children", "0");
+			intent.putExtra("cabin", "economy");
+			startActivityForResult(intent, 1);
+		}
+	}
+}

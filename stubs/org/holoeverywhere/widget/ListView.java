@@ -1,0 +1,12 @@
+// Stands in for HoloEverywhere's ListView: the served HoloEverywhere apklib needs support-v4 r13,
+// which is not served, and does not compile here.
+package org.holoeverywhere.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class ListView extends android.widget.ListView {
+	public ListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+}
