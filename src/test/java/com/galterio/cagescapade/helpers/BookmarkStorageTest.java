@@ -8,14 +8,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import info.androidhive.slidingmenu.model.MPAttraction;
 import info.androidhive.slidingmenu.model.MPDestination;
 import info.androidhive.slidingmenu.model.MPShopDineStay;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class BookmarkStorageTest {
 
 	@Test

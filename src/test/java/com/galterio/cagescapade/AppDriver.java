@@ -1,0 +1,72 @@
+package com.galterio.cagescapade;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.Backend;
+
+import com.galterio.cagescapade.activities.SplashActivity;
+
+/** Drives the app in tests and in the start command as a user starts it. */
+public class AppDriver {
+
+	/** Starts the backend stand-in on 127.0.0.1 and points the app's server setting at it. */
+	public static Backend startBackend() {
+		Backend backend = Backend.start(0);
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("ws_server", backend.url()).commit();
+		return backend;
+	}
+
+	/** Runs the launcher until it opens the next screen, and returns the intent it opened it with. */
+	public static Intent startUp() throws Exception {
+		final Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		final Intent[] next = new Intent[1];
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				next[0] = shadowOf(splash).getNextStartedActivity();
+				return next[0] != null;
+			}
+		}, 30000);
+		if (next[0] == null) {
+			throw new AssertionError("the splash opened no screen");
+		}
+		return next[0];
+	}
+
+	/** Opens the screen an intent names, as the system would. */
+	public static Activity open(Intent intent) throws Exception {
+		Activity screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+		idle(300);
+		return screen;
+	}
+
+	/** Runs the UI thread, letting the app's worker threads go on, until done holds or ms pass. */
+	public static boolean waitFor(Callable<Boolean> done, int ms) throws Exception {
+		for (int waited = 0; waited < ms; waited += 25) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.call()) {
+				return true;
+			}
+			Thread.sleep(25);
+		}
+		return false;
+	}
+
+	public static void idle(int ms) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return false;
+			}
+		}, ms);
+	}
+}
