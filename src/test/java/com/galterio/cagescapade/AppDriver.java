@@ -43,6 +43,22 @@ public class AppDriver {
 		return next[0];
 	}
 
+	/** Runs the content download that start-up asked for, as the system runs an IntentService. */
+	public static boolean runDownloader() throws Exception {
+		final Intent[] service = new Intent[1];
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				service[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+				return service[0] != null;
+			}
+		}, 10000);
+		if (service[0] == null) {
+			return false;
+		}
+		Robolectric.buildIntentService(Downloader.class, service[0]).create().get().onHandleIntent(service[0]);
+		return true;
+	}
+
 	/** Opens the screen an intent names, as the system would. */
 	public static Activity open(Intent intent) throws Exception {
 		Activity screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();

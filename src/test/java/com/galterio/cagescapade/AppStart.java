@@ -31,6 +31,7 @@ public class AppStart {
 		Backend backend = AppDriver.startBackend();
 		try {
 			Activity screen = AppDriver.open(AppDriver.startUp());
+			System.out.println("Content update downloaded: " + AppDriver.runDownloader());
 			View root = screen.getWindow().getDecorView();
 			System.out.println("Screen reached: " + screen.getClass().getSimpleName());
 			printTexts(root);

@@ -37,6 +37,8 @@ public class AutoUpdateHelper {
 	private Context context;
 	private String url;
 	private String status;
+	// The client holds its response handler only weakly, so the update in progress is kept here.
+	private static JsonHttpResponseHandler running;
 
 	public AutoUpdateHelper(Context context, String url, String status) {
 		this.context = context.getApplicationContext();
@@ -47,15 +49,17 @@ public class AutoUpdateHelper {
 	public void startAutoupdateForURL() {
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.setUserAgent(WSHelper.getUserAgent());
-		client.get(url + "metadata.json" + status, new JsonHttpResponseHandler() {
+		running = new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				update(response);
 			}
-		});
+		};
+		client.get(url + "metadata.json" + status, running);
 	}
 
 	private void update(JSONObject remote) {
+		running = null;
 		File dir = new File(context.getFilesDir(), "escapades");
 		dir.mkdirs();
 		File meta = new File(dir, "metadata.json");

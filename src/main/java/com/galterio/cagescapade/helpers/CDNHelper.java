@@ -13,6 +13,8 @@ import org.json.JSONObject;
  */
 public class CDNHelper {
 	private CDNListener listener;
+	// The client holds its response handler only weakly, so the helper keeps it until the answer.
+	private JsonHttpResponseHandler handler;
 
 	public CDNHelper(CDNListener listener) {
 		this.listener = listener;
@@ -21,11 +23,12 @@ public class CDNHelper {
 	public void getUrlAndToken() {
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.setUserAgent(WSHelper.getUserAgent());
-		client.get(WSHelper.getServer() + "cdn_token/", new JsonHttpResponseHandler() {
+		handler = new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				listener.onUrlAndTokenRecieved(response.optString("url"), response.optString("token"));
 			}
-		});
+		};
+		client.get(WSHelper.getServer() + "cdn_token/", handler);
 	}
 }

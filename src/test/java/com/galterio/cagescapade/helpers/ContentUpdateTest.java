@@ -3,24 +3,20 @@ package com.galterio.cagescapade.helpers;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import android.app.Application;
-import android.content.Intent;
-import android.os.Looper;
-import android.preference.PreferenceManager;
 
 import backend.Backend;
 
-import com.galterio.cagescapade.Downloader;
+import com.galterio.cagescapade.AppDriver;
 import com.google.common.base.Charsets;
 import com.google.common.io.Files;
 
@@ -29,10 +25,9 @@ public class ContentUpdateTest {
 
 	@Test
 	public void updateDownloadsChangedFileAndRemovesWithdrawnOne() throws Exception {
-		Backend backend = Backend.start(0);
+		Backend backend = AppDriver.startBackend();
 		try {
 			final Application app = RuntimeEnvironment.getApplication();
-			PreferenceManager.getDefaultSharedPreferences(app).edit().putString("ws_server", backend.url()).commit();
 			File dir = new File(app.getFilesDir(), "escapades");
 			File withdrawn = new File(dir, "img/old_banner.png");
 			withdrawn.getParentFile().mkdirs();
@@ -41,19 +36,8 @@ public class ContentUpdateTest {
 					+ "\"contest/navbar_icon.png\":\"Mon, 01 Jan 2024 00:00:00 GMT\"}",
 					new File(dir, "metadata.json"), Charsets.UTF_8);
 
-			new CDNHelper(new CDNListener() {
-				@Override
-				public void onUrlAndTokenRecieved(String url, String status) {
-					new AutoUpdateHelper(app, url, status).startAutoupdateForURL();
-				}
-			}).getUrlAndToken();
-			Intent intent = null;
-			for (int i = 0; i < 200 && intent == null; i++) {
-				Thread.sleep(50);
-				shadowOf(Looper.getMainLooper()).idle();
-				intent = shadowOf(app).getNextStartedService();
-			}
-			Robolectric.buildIntentService(Downloader.class, intent).create().get().onHandleIntent(intent);
+			AppDriver.startUp();
+			assertTrue(AppDriver.runDownloader());
 
 			assertArrayEquals(Files.toByteArray(new File("stubs/backend/data/cdn/contest/navbar_icon.png")),
 					Files.toByteArray(new File(dir, "contest/navbar_icon.png")));
