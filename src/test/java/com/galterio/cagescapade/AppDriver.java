@@ -7,6 +7,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.Collection;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -27,8 +31,27 @@ public class AppDriver {
 		return backend;
 	}
 
-	/** Runs the launcher until it opens the next screen, and returns the intent it opened it with. */
+	/** Empties the app's process-wide lists, as a new process starts with them empty. */
+	public static void freshProcess() throws Exception {
+		for (Field field : Application.class.getDeclaredFields()) {
+			if (!Modifier.isStatic(field.getModifiers())) {
+				continue;
+			}
+			field.setAccessible(true);
+			Object value = field.get(null);
+			if (value instanceof Collection) {
+				((Collection<?>) value).clear();
+			} else if (value instanceof Map) {
+				((Map<?, ?>) value).clear();
+			} else if (value instanceof Boolean) {
+				field.set(null, false);
+			}
+		}
+	}
+
+	/** Starts a fresh process at the launcher until it opens the next screen; returns that intent. */
 	public static Intent startUp() throws Exception {
+		freshProcess();
 		final Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		final Intent[] next = new Intent[1];
 		waitFor(new Callable<Boolean>() {
