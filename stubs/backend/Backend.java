@@ -91,6 +91,16 @@ public class Backend {
 		server.stop(0);
 	}
 
+	/** Whether the device's bookmark of the item is recorded here. */
+	public synchronized boolean isFavourite(String device, String category, String item) {
+		return favourites.contains(device + "|" + category + "|" + item);
+	}
+
+	/** The id of the device's recorded like of the item, or null. */
+	public synchronized String likeId(String device, String category, String item) {
+		return likeId(new String[] { device, category, item });
+	}
+
 	public static void main(String[] args) {
 		Backend b = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
 		System.out.println("Backend running at " + b.url());

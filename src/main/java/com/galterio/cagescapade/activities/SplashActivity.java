@@ -168,7 +168,7 @@ public class SplashActivity extends Activity implements WSListener, CDNListener 
                         // empty, and the parsing methods fail inside their own catch blocks.
                         String s =  preferences.getString("results", "");
                         Log.d("s",s);
-                        getDestination(s);
+                        getDestination("{\"results\":" + s + "}");
                         s=  preferences.getString("featured_str", "");
                         getfeature_splash(s);
                     }
@@ -581,7 +581,7 @@ public class SplashActivity extends Activity implements WSListener, CDNListener 
  {
      try{
 
-         // An empty string, which the offline path passes before any online load has been cached,
+         // An empty cache, which the offline path passes before any online load has been cached,
          // makes this throw. The catch then skips everything below, so no destination collection
          // is rebuilt.
          JSONObject json = new JSONObject(str);

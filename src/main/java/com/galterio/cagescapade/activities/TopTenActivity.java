@@ -38,14 +38,14 @@ public class TopTenActivity extends Activity {
 	private FragmentAdapter mAdapter;
 	private HashMap<String, Integer> map1;
 	private TopTenFragment top, top1, top2, top3, top4, top5, top6, top7;
-	private static boolean to1Showed = false;
-	private static boolean to0Showed = false;
-	private static boolean to2Showed = false;
-	private static boolean to3Showed = false;
-	private static boolean to4Showed = false;
-	private static boolean to5Showed = false;
-	private static boolean to6Showed = false;
-	private static boolean to7Showed = false;
+	private boolean to1Showed = false;
+	private boolean to0Showed = false;
+	private boolean to2Showed = false;
+	private boolean to3Showed = false;
+	private boolean to4Showed = false;
+	private boolean to5Showed = false;
+	private boolean to6Showed = false;
+	private boolean to7Showed = false;
 	private int Width = 0;
 
 	@Override

@@ -576,6 +576,7 @@ public final class TopTenFragment extends Fragment {
 						.toString());
 				i.putExtra("imgHeader", lstTopten.get(position).get("img")
 						.toString());
+				mContent = lstTopten.get(position).get("id");
 				i.putExtra("img_att",
 						getImg_destImage(lstTopten.get(position).get("img_att"))
 								.toString());

@@ -29,13 +29,14 @@ import info.androidhive.slidingmenu.adapter.UpcomingListAdapter;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 
 /**
- * Home page of the events of the current month (the "MM" bucket of Application.EventActivity). A
- * tap opens the event's destination.
+ * Home page of the upcoming events: the month buckets of Application.EventActivity from the current
+ * month on, round the year. A tap opens the event's destination.
  */
 public final class UpcomingEventFragment extends Fragment {
 	private RelativeLayout backscroll;
@@ -68,9 +69,13 @@ public final class UpcomingEventFragment extends Fragment {
 
 		autoSmoothScroll();
 
-		menuItems = Application.EventActivity.get(new SimpleDateFormat("MM", Locale.US).format(new Date()));
-		if (menuItems == null) {
-			menuItems = new ArrayList<HashMap<String, Object>>();
+		menuItems = new ArrayList<HashMap<String, Object>>();
+		int month = Calendar.getInstance().get(Calendar.MONTH);
+		for (int i = 0; i < 12; i++) {
+			ArrayList<HashMap<String, Object>> events = Application.EventActivity.get(String.format(Locale.US, "%02d", (month + i) % 12 + 1));
+			if (events != null) {
+				menuItems.addAll(events);
+			}
 		}
 		ListView lstUpcoming = (ListView) rootView.findViewById(R.id.lstUpcoming);
 		lstUpcoming.setAdapter(new UpcomingListAdapter((Activity) getActivity(), menuItems));

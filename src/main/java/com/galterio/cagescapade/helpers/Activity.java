@@ -535,7 +535,7 @@ public class Activity extends org.holoeverywhere.app.Activity {
 			SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
 			json = preferences.getString("results", "");
 			if (json.equals("")) {
-				json = getAllDestinationFromAssets();
+				json = new JSONObject(getAllDestinationFromAssets()).getJSONArray("results").toString();
 			}
 
 			// An empty "featured_str" makes getFeatured fail inside its own catch, so destination
@@ -1246,7 +1246,7 @@ public class Activity extends org.holoeverywhere.app.Activity {
 				if (id1.equals(id2)) {
 					addDifferentMust(top_culture, "Top Culture Destination");
 				} else {
-					addmust(top_dest, top_foodie, "Top Culture Destination",
+					addmust(top_culture, top_foodie, "Top Culture Destination",
 							"Top Foodie Destination");
 				}
 
@@ -1289,7 +1289,7 @@ public class Activity extends org.holoeverywhere.app.Activity {
 
 				if (id1.equals(id2)) {
 
-					addDifferentMust(top_romantic, "Top Rated Destination");
+					addDifferentMust(top_dest, "Top Rated Destination");
 
 				} else {
 
@@ -1432,7 +1432,7 @@ public class Activity extends org.holoeverywhere.app.Activity {
 			addMustVistList(inside2, First, title, typeName);
 
 			JSONObject inside3 = top_adventure2.getJSONArray("items").getJSONObject(0);
-			addMustVistList(inside3, Second, title, typeName);
+			addMustVistList(inside3, Second, top_adventure2.get("title").toString(), top_adventure2.get("type").toString());
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1765,7 +1765,8 @@ public class Activity extends org.holoeverywhere.app.Activity {
 				getFeatured(data, "success");
 				if (!sActivity.equals("ItinerariesDetailActivity")
 						&& !sActivity.equals("AttractionDetail")
-						&& !sActivity.equals("AddressActivity")) {
+						&& !sActivity.equals("AddressActivity")
+						&& !sActivity.equals("GalleryActivity")) {
 
 					if (imgSearch != null) {
 						imgSearch.setVisibility(ImageView.VISIBLE);
@@ -1821,8 +1822,8 @@ public class Activity extends org.holoeverywhere.app.Activity {
 
 				}
 
-				pdia.dismiss();
 			}
+			pdia.dismiss();
 
 		}
 
@@ -1924,7 +1925,7 @@ public class Activity extends org.holoeverywhere.app.Activity {
 						.getDefaultSharedPreferences(Activity.this);
 				json = preferences.getString("results", "");
 				if (json.equals("")) {
-					json = getAllDestinationFromAssets();
+					json = new JSONObject(getAllDestinationFromAssets()).getJSONArray("results").toString();
 				}
 
 				String featured_content = preferences.getString("featured_str", "");
@@ -1960,8 +1961,8 @@ public class Activity extends org.holoeverywhere.app.Activity {
 
 	/**
 	 * Counts whole days from now to midnight of endDate in the default time zone, plus one.
-	 * Division truncates toward zero. An end 36 hours away gives 1 + 1 = 2. An end passed 10 hours
-	 * ago gives 0 + 1 = 1. A parse failure returns "".
+	 * Division rounds down. An end 36 hours away gives 1 + 1 = 2. An end passed 10 hours ago
+	 * gives -1 + 1 = 0. A parse failure returns "".
 	 */
 	public String calculateDays(String endDate) {
 		String strDaysLeft = "";
@@ -1970,7 +1971,7 @@ public class Activity extends org.holoeverywhere.app.Activity {
 			Date date1 = new Date();
 			Date date2 = df.parse(endDate);
 			long diff = date2.getTime() - date1.getTime();
-			long diffDays = (diff / (24 * 60 * 60 * 1000)) + 1;
+			long diffDays = (long) Math.floor(diff / (24 * 60 * 60 * 1000.0)) + 1;
 			strDaysLeft = diffDays + " days left to find the luggage icon";
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -1,0 +1,255 @@
+package com.galterio.cagescapade;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.ProgressDialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import backend.Backend;
+
+import com.cws.phonegap.cagapp.R;
+import com.galterio.cagescapade.activities.ContestActivity;
+import com.galterio.cagescapade.activities.DestinationsActivity;
+import com.galterio.cagescapade.activities.EventActivity;
+import com.galterio.cagescapade.activities.InfoActivity;
+import com.galterio.cagescapade.activities.LocationDetailActivity;
+import com.galterio.cagescapade.activities.MainActivity;
+import com.galterio.cagescapade.activities.MyPlannerActivity;
+import com.galterio.cagescapade.activities.PromotionsActivity;
+import com.galterio.cagescapade.activities.SearchFlightActivity;
+import com.galterio.cagescapade.activities.TopTenActivity;
+
+/** The start-up and home jobs (S1, S2, S4, S5, S6, U1, U2), run as a user runs them. */
+@RunWith(RobolectricTestRunner.class)
+public class StartUpJobsTest {
+
+	private Backend backend;
+
+	@Before
+	public void setUp() {
+		backend = AppDriver.startBackend();
+	}
+
+	@After
+	public void tearDown() {
+		backend.stop();
+	}
+
+	@Test
+	public void s1StartUpOnlineMergesLiveDataKeepsItAndOpensHome() throws Exception {
+		Intent next = AppDriver.startUp();
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(new HashSet<String>(Arrays.asList("bangkok_thailand", "chiangmai_thailand",
+				"osaka_japan", "tokyo_japan")), cities().keySet());
+		assertEquals("S$149", cities().get("bangkok_thailand").get("cheapest_fare"));
+		assertEquals(4, new JSONArray(prefs("results")).length());
+		assertTrue(prefs("featured_str").contains("top_10"));
+		assertEquals("CHIANG MAI", text(page(AppDriver.open(next), 1), R.id.lbl_name));
+	}
+
+	@Test
+	public void s2OfflineStartAfterOnlineRunRebuildsTheSameDestinationsAtTheSplash() throws Exception {
+		AppDriver.startUp();
+		Map<String, Map<String, String>> online = cities();
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(
+				Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		Intent next = AppDriver.startUp();
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(Application.offlineMode);
+		assertEquals(online, cities());
+		assertEquals("CHIANG MAI", text(page(AppDriver.open(next), 1), R.id.lbl_name));
+	}
+
+	@Test
+	public void s4ReturnFromAnotherAppRefreshesFeedUnderLoadingDialog() throws Exception {
+		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, AppDriver.startUp()).setup();
+		returnFromAnotherApp(home);
+		assertEquals("Loading...", shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage());
+		assertTrue(dialogGone());
+		Intent restart = shadowOf(home.get()).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
+		assertEquals(9, ((ListView) home.get().findViewById(R.id.lst_leftmenu)).getCount());
+	}
+
+	@Test
+	public void s4LoadingDialogGoesAwayWhenTheFeedComesBackEmpty() throws Exception {
+		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, AppDriver.startUp()).setup();
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("ws_server", "http://127.0.0.1:1/escapade/api/").commit();
+		returnFromAnotherApp(home);
+		assertTrue(dialogGone());
+		assertNull(shadowOf(home.get()).getNextStartedActivity());
+	}
+
+	@Test
+	public void s5RestoreAfterProcessDeathFromKeptDataOrBundledAssets() throws Exception {
+		Intent next = AppDriver.startUp();
+		Map<String, Map<String, String>> kept = cities();
+		List<HashMap<String, Object>> mustVisit = new ArrayList<HashMap<String, Object>>(Application.MustVisit);
+		AppDriver.freshProcess();
+		assertEquals("CHIANG MAI", text(page(AppDriver.open(next), 1), R.id.lbl_name));
+		assertEquals(kept, cities());
+		assertEquals(mustVisit, Application.MustVisit);
+
+		AppDriver.freshProcess();
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().remove("results").commit();
+		Activity list = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), DestinationsActivity.class));
+		ExpandableListView destinations = (ExpandableListView) list.findViewById(R.id.destination_list);
+		assertEquals(2, destinations.getExpandableListAdapter().getGroupCount());
+		assertEquals(kept.keySet(), cities().keySet());
+	}
+
+	@Test
+	public void s6AnalyticsRunThroughTheirStandInsWithoutStoppingScreens() throws Exception {
+		ShadowLog.clear();
+		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, AppDriver.startUp()).setup();
+		AppDriver.idle(300);
+		assertTrue(logged("MMConversionTracking", "conversion YOUR_CONVERSION_ID"));
+		assertTrue(logged("FlurryAgent", "start session MainActivity"));
+		assertTrue(logged("FlurryAgent", "HOME"));
+		home.pause().stop();
+		assertTrue(logged("FlurryAgent", "end session MainActivity"));
+		home.restart().resume();
+		assertFalse(home.get().isFinishing());
+	}
+
+	@Test
+	public void u1DrawerOpensEachScreenAndBackAsksToQuit() throws Exception {
+		Class<?>[] targets = { MainActivity.class, DestinationsActivity.class, ContestActivity.class,
+				TopTenActivity.class, EventActivity.class, SearchFlightActivity.class, PromotionsActivity.class,
+				MyPlannerActivity.class, InfoActivity.class };
+		Activity screen = AppDriver.open(AppDriver.startUp());
+		for (int i = 0; i < targets.length; i++) {
+			ListView menu = (ListView) screen.findViewById(R.id.lst_leftmenu);
+			assertEquals(targets.length, menu.getCount());
+			menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
+			Intent next = shadowOf(screen).getNextStartedActivity();
+			assertEquals(targets[i].getName(), next.getComponent().getClassName());
+			assertTrue(screen.isFinishing());
+			screen = AppDriver.open(next);
+			screen.onBackPressed();
+			assertEquals("Do you want to quit the app?",
+					shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		}
+	}
+
+	@Test
+	public void u2HomeShowsItsPagesAndOpensTheFeaturedAndMustVisitGuides() throws Exception {
+		Activity main = AppDriver.open(AppDriver.startUp());
+		assertEquals(View.VISIBLE, page(main, 0).findViewById(R.id.btnContest).getVisibility());
+		View home = page(main, 1);
+		assertEquals("CHIANG MAI", text(home, R.id.lbl_name));
+		assertEquals(Application.PromotionListNew.size(), ((ListView) page(main, 2).findViewById(R.id.lst_promotionlist)).getCount());
+		ListView must = (ListView) page(main, 3).findViewById(R.id.lstMustVisit);
+		assertEquals(2, must.getCount());
+		View row = must.getAdapter().getView(1, null, must);
+		assertEquals(Application.MustVisit.get(1).get("type"), text(row, R.id.lbl_mustvisit_type));
+		assertTrue(((ListView) page(main, 4).findViewById(R.id.lstUpcoming)).getCount() > 0);
+
+		View overlay = home.findViewById(R.id.imgTransparent);
+		long t = SystemClock.uptimeMillis();
+		overlay.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		overlay.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
+		Intent guide = shadowOf(main).getNextStartedActivity();
+		assertEquals(LocationDetailActivity.class.getName(), guide.getComponent().getClassName());
+		assertEquals("chiangmai_thailand", guide.getStringExtra("id"));
+		assertEquals("CNX", guide.getStringExtra("cityCode"));
+
+		must.performItemClick(row, 1, 1);
+		guide = shadowOf(main).getNextStartedActivity();
+		assertEquals(LocationDetailActivity.class.getName(), guide.getComponent().getClassName());
+		assertEquals(Application.MustVisit.get(1).get("id"), guide.getStringExtra("id"));
+	}
+
+	private static void returnFromAnotherApp(ActivityController<MainActivity> screen) throws Exception {
+		ActivityManager.RunningTaskInfo other = new ActivityManager.RunningTaskInfo();
+		other.topActivity = new ComponentName("com.example.other", "com.example.other.Main");
+		ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+		shadowOf(am).setTasks(Collections.singletonList(other));
+		screen.pause().stop();
+		shadowOf(am).setTasks(new ArrayList<ActivityManager.RunningTaskInfo>());
+		screen.restart().resume();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	private static boolean dialogGone() throws Exception {
+		return AppDriver.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !ShadowDialog.getLatestDialog().isShowing();
+			}
+		}, 10000);
+	}
+
+	/** Every destination the app built, by id, as its lists and pages read them. */
+	private static Map<String, Map<String, String>> cities() {
+		Map<String, Map<String, String>> all = new HashMap<String, Map<String, String>>();
+		for (List<HashMap<String, String>> country : Application.DestinationChildren.values()) {
+			for (HashMap<String, String> city : country) {
+				all.put(city.get("id"), city);
+			}
+		}
+		return all;
+	}
+
+	private static String prefs(String key) {
+		return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getString(key, "");
+	}
+
+	private static View page(Activity main, int position) {
+		ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
+		return ((FragmentPagerAdapter) pager.getAdapter()).getItem(position).getView();
+	}
+
+	private static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	private static boolean logged(String tag, String message) {
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+			if (item.msg.equals(message)) {
+				return true;
+			}
+		}
+		return false;
+	}
+}
