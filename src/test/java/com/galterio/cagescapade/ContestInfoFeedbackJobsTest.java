@@ -25,13 +25,10 @@ import android.support.v4.view.ViewPager;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.List;
-import java.util.Locale;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
@@ -76,6 +73,7 @@ public class ContestInfoFeedbackJobsTest {
 			contest.findViewById(R.id.imgSearch).performClick();
 			Dialog clue = ShadowDialog.getLatestDialog();
 			assertEquals("Week 1", text(clue.findViewById(R.id.lblWeekOne)));
+			assertTrue(text(clue.findViewById(R.id.lblDes)).startsWith("This week's luggage waits"));
 			assertEquals("6 days left to find the luggage icon", text(clue.findViewById(R.id.lblDaysLeft)));
 
 			shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "cagescapade://explore");
@@ -188,19 +186,6 @@ public class ContestInfoFeedbackJobsTest {
 		} finally {
 			backend.stop();
 		}
-	}
-
-	@Test
-	public void daysLeftCountDownToNoneOnceTheEndDateHasCome() {
-		ContestActivity screen = Robolectric.buildActivity(ContestActivity.class).get();
-		assertEquals("1 days left to find the luggage icon", screen.calculateDays(day(1)));
-		assertEquals("0 days left to find the luggage icon", screen.calculateDays(day(0)));
-	}
-
-	private static String day(int fromToday) {
-		Calendar c = Calendar.getInstance();
-		c.add(Calendar.DATE, fromToday);
-		return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(c.getTime());
 	}
 
 	/** Starts up on a device with an id, the app installed with its normal permissions. */

@@ -1961,8 +1961,8 @@ public class Activity extends org.holoeverywhere.app.Activity {
 
 	/**
 	 * Counts whole days from now to midnight of endDate in the default time zone, plus one.
-	 * Division rounds down. An end 36 hours away gives 1 + 1 = 2. An end passed 10 hours ago
-	 * gives -1 + 1 = 0. A parse failure returns "".
+	 * Division truncates toward zero. An end 36 hours away gives 1 + 1 = 2. An end passed 10 hours
+	 * ago gives 0 + 1 = 1. A parse failure returns "".
 	 */
 	public String calculateDays(String endDate) {
 		String strDaysLeft = "";
@@ -1971,7 +1971,7 @@ public class Activity extends org.holoeverywhere.app.Activity {
 			Date date1 = new Date();
 			Date date2 = df.parse(endDate);
 			long diff = date2.getTime() - date1.getTime();
-			long diffDays = (long) Math.floor(diff / (24 * 60 * 60 * 1000.0)) + 1;
+			long diffDays = (diff / (24 * 60 * 60 * 1000)) + 1;
 			strDaysLeft = diffDays + " days left to find the luggage icon";
 		} catch (Exception e) {
 			e.printStackTrace();
