@@ -35,6 +35,8 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -167,6 +169,37 @@ public class BookmarkLikeShareJobsTest {
 		}, 5000);
 		assertNull(backend.likeId("dev1", "destination", "bangkok_thailand"));
 		assertEquals("128", thumbs(menu(guide, "DESTINATIONS"), "Bangkok"));
+	}
+
+	@Test
+	public void likeAttractionCountsInList() throws Exception {
+		Activity detail = attraction(guide, 0);
+		ImageView like = (ImageView) detail.findViewById(R.id.btnLike);
+		like.performClick();
+		assertEquals(R.drawable.btn_like_ontap, icon(like));
+		final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(guide);
+		AppDriver.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return prefs.getString("bangkok_Grand_Palace", "").length() > 0;
+			}
+		}, 5000);
+		assertEquals(backend.likeId("dev1", "attraction", "bangkok_Grand_Palace"), prefs.getString("bangkok_Grand_Palace", null));
+		detail.findViewById(R.id.btnClose).performClick();
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(guide);
+		later(50);
+		ListView list = (ListView) guide.findViewById(R.id.lst_attractions);
+		assertEquals("215", ((TextView) list.getChildAt(0).findViewById(R.id.lbl_attractions_thumbsup)).getText().toString());
+
+		detail = attraction(guide, 0);
+		detail.findViewById(R.id.btnLike).performClick();
+		assertEquals(R.drawable.btn_like_click, icon(detail.findViewById(R.id.btnLike)));
+		AppDriver.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return backend.likeId("dev1", "attraction", "bangkok_Grand_Palace") == null;
+			}
+		}, 5000);
+		assertNull(backend.likeId("dev1", "attraction", "bangkok_Grand_Palace"));
+		assertFalse(prefs.contains("bangkok_Grand_Palace"));
 	}
 
 	@Test

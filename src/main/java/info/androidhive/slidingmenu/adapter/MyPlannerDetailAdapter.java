@@ -131,6 +131,8 @@ public class MyPlannerDetailAdapter extends BaseAdapter {
 
 		if (forgrid.containsKey(map.get("title").toString())) {
 			addGrid(forgrid.get(map.get("title").toString()), vi);
+		} else {
+			addGrid(new ArrayList<HashMap<String, Object>>(), vi);
 		}
 	}
 
@@ -306,7 +308,7 @@ public class MyPlannerDetailAdapter extends BaseAdapter {
 			list = new ArrayList<HashMap<String, Object>>();
 			listState = -1;
 		} else {
-			listState = 0;
+			listState = tag.getID() == 0 ? -1 : 0;
 		}
 
 		TextView lblMustDo = (TextView) d.findViewById(R.id.lblMustDo);
