@@ -25,8 +25,10 @@ import java.util.TreeMap;
 class UpdateService {
 	static final String TOKEN = "?token=cdn-stand-in";
 	private static final String CDN = Backend.PATH + "cdn/";
+	private static final String STATIC = "/static/";
 
 	static void register(HttpServer server, final String base) {
+		registerStatic(server);
 		final File dir = new File(System.getProperty("backend.data", "stubs/backend/data"), "cdn");
 		server.createContext(Backend.PATH + "cdn_token/", new HttpHandler() {
 			@Override
@@ -51,6 +53,23 @@ class UpdateService {
 				} else if (file.isFile() && file.getCanonicalPath().startsWith(dir.getCanonicalPath() + File.separator)) {
 					ex.getResponseHeaders().set("Last-Modified", date(file));
 					send(ex, 200, "application/octet-stream", Files.readAllBytes(file.toPath()));
+				} else {
+					send(ex, 404, "text/plain", "no such file".getBytes("UTF-8"));
+				}
+			}
+		});
+	}
+
+	// The CDN's pictures: airline logos (data/airlines), and the gallery's full-size pictures, which
+	// are the bundled assets. The start command points the app's CDN setting here.
+	static void registerStatic(HttpServer server) {
+		server.createContext(STATIC, new HttpHandler() {
+			@Override
+			public void handle(HttpExchange ex) throws IOException {
+				String path = ex.getRequestURI().getPath().substring(STATIC.length());
+				File file = path.startsWith("assets/") ? new File("src/main", path) : new File(System.getProperty("backend.data", "stubs/backend/data"), path);
+				if (file.isFile()) {
+					send(ex, 200, "image/png", Files.readAllBytes(file.toPath()));
 				} else {
 					send(ex, 404, "text/plain", "no such file".getBytes("UTF-8"));
 				}

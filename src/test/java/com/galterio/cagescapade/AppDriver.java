@@ -23,9 +23,9 @@ import com.galterio.cagescapade.activities.SplashActivity;
 /** Drives the app in tests and in the start command as a user starts it. */
 public class AppDriver {
 
-	/** Starts the backend stand-in on 127.0.0.1 and points the app's server setting at it. */
+	/** Starts the backend stand-in on 127.0.0.1 (any free port unless backend.port says) and points the app's server setting at it. */
 	public static Backend startBackend() {
-		Backend backend = Backend.start(0);
+		Backend backend = Backend.start(Integer.getInteger("backend.port", 0));
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putString("ws_server", backend.url()).commit();
 		return backend;

@@ -134,7 +134,7 @@ public class FullScreenImageAdapter extends PagerAdapter {
 			 
 			String filename = name.get(position).get("img").toString();
 
-			GalleryActivity.imageLoader.displayImage("http://escapade-cdn.example/assets/" + filename,
+			GalleryActivity.imageLoader.displayImage(_activity.getString(R.string.cdn_server_prefix) + "/assets/" + filename,
 					imgDisplay, this.options,new SimpleImageLoadingListener() {
 						@Override
 						public void onLoadingStarted(String imageUri, View view) {
