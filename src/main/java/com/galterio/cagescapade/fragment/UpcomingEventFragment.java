@@ -1,7 +1,6 @@
 package com.galterio.cagescapade.fragment;
 
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -10,14 +9,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.galterio.cagescapade.Application;
-import com.galterio.cagescapade.activities.LocationDetailActivity;
 import com.galterio.cagescapade.helpers.Activity;
 import com.galterio.cagescapade.helpers.MuseoSans;
 import com.cws.phonegap.cagapp.R;
@@ -26,17 +23,14 @@ import image.handler.ImageLoaderLocal;
 
 import info.androidhive.slidingmenu.adapter.UpcomingListAdapter;
 
-import java.text.DateFormat;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 
 /**
  * Home page of the upcoming events: the month buckets of Application.EventActivity from the current
- * month on, round the year. A tap opens the event's destination.
+ * month on, round the year.
  */
 public final class UpcomingEventFragment extends Fragment {
 	private RelativeLayout backscroll;
@@ -79,7 +73,6 @@ public final class UpcomingEventFragment extends Fragment {
 		}
 		ListView lstUpcoming = (ListView) rootView.findViewById(R.id.lstUpcoming);
 		lstUpcoming.setAdapter(new UpcomingListAdapter((Activity) getActivity(), menuItems));
-		lstUpcoming.setOnItemClickListener(new OnListClicked());
 
 		return rootView;
 	}
@@ -102,21 +95,5 @@ public final class UpcomingEventFragment extends Fragment {
 		Point size = new Point();
 		display.getSize(size);
 		return size.x;
-	}
-
-	public class OnListClicked implements AdapterView.OnItemClickListener {
-		@Override
-		public void onItemClick(AdapterView<?> a, View v, int i, long id) {
-			Intent intent = new Intent(getActivity(), LocationDetailActivity.class);
-			intent.putExtra("id", menuItems.get(i).get("id").toString());
-			intent.putExtra("cityCode", menuItems.get(i).get("city_code").toString());
-			DateFormat df = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-			intent.putExtra("from", df.format(new Date().getTime()));
-			intent.putExtra("to", "");
-			intent.putExtra("adults", "1");
-			intent.putExtra("children", "0");
-			intent.putExtra("cabin", "economy");
-			startActivityForResult(intent, 1);
-		}
 	}
 }
