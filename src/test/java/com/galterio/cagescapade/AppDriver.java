@@ -6,6 +6,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -18,7 +21,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.Backend;
 
+import com.cws.phonegap.cagapp.R;
 import com.galterio.cagescapade.activities.SplashActivity;
+
+import info.androidhive.slidingmenu.model.NavDrawerItem;
 
 /** Drives the app in tests and in the start command as a user starts it. */
 public class AppDriver {
@@ -99,6 +105,34 @@ public class AppDriver {
 			Thread.sleep(25);
 		}
 		return false;
+	}
+
+	/** Taps the left-menu entry with this title; returns the intent of the screen it starts. */
+	public static Intent menu(Activity screen, String title) {
+		ListView menu = (ListView) screen.findViewById(R.id.lst_leftmenu);
+		for (int i = 0; i < menu.getCount(); i++) {
+			if (((NavDrawerItem) menu.getItemAtPosition(i)).getTitle().equals(title)) {
+				menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
+				return shadowOf(screen).getNextStartedActivity();
+			}
+		}
+		throw new AssertionError("no menu entry " + title);
+	}
+
+	/** The first view of this type in the tree under v, or null. */
+	public static <T> T find(View v, Class<T> type) {
+		if (type.isInstance(v)) {
+			return type.cast(v);
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				T found = find(((ViewGroup) v).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	public static void idle(int ms) throws Exception {

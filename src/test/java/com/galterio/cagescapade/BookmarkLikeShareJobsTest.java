@@ -21,7 +21,6 @@ import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
@@ -55,7 +54,6 @@ import com.galterio.cagescapade.helpers.MPDestinationHandler;
 import com.galterio.cagescapade.helpers.MPShopDineStayHandler;
 
 import info.androidhive.slidingmenu.model.MPShopDineStay;
-import info.androidhive.slidingmenu.model.NavDrawerItem;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookmarkLikeShareJobsTest {
@@ -221,7 +219,7 @@ public class BookmarkLikeShareJobsTest {
 	public void shareDestination() throws Exception {
 		guide.findViewById(R.id.btn_share).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.lblFaceBook).performClick();
-		Uri feed = Uri.parse(shadowOf(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
+		Uri feed = Uri.parse(shadowOf(AppDriver.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
 		assertTrue(feed.getPath().endsWith("/dialog/stream.publish"));
 		assertEquals("Bangkok", feed.getQueryParameter("name"));
 		assertEquals(STORE, feed.getQueryParameter("link"));
@@ -318,14 +316,7 @@ public class BookmarkLikeShareJobsTest {
 	}
 
 	static Activity menu(Activity screen, String title) throws Exception {
-		ListView menu = (ListView) screen.findViewById(R.id.lst_leftmenu);
-		for (int i = 0; i < menu.getCount(); i++) {
-			if (((NavDrawerItem) menu.getAdapter().getItem(i)).getTitle().equals(title)) {
-				menu.performItemClick(null, i, i);
-				return AppDriver.open(shadowOf(screen).getNextStartedActivity());
-			}
-		}
-		throw new AssertionError("no menu item " + title);
+		return AppDriver.open(AppDriver.menu(screen, title));
 	}
 
 	/** Opens the city's guide from the Destinations list, as a user taps it. */
@@ -360,21 +351,5 @@ public class BookmarkLikeShareJobsTest {
 			}
 		}
 		throw new AssertionError("no row " + city);
-	}
-
-	@SuppressWarnings("unchecked")
-	static <T extends View> T find(View v, Class<T> type) {
-		if (type.isInstance(v)) {
-			return (T) v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				T found = find(((ViewGroup) v).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

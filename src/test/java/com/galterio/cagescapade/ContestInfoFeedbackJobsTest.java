@@ -18,7 +18,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.support.v4.view.ViewPager;
@@ -58,7 +57,7 @@ public class ContestInfoFeedbackJobsTest {
 			Activity home = AppDriver.open(startUp());
 			home.findViewById(R.id.btnContest).performClick();
 			Intent fromHome = shadowOf(home).getNextStartedActivity();
-			assertEquals(ContestActivity.class.getName(), drawerClick(home, "Find the Luggage").getComponent().getClassName());
+			assertEquals(ContestActivity.class.getName(), AppDriver.menu(home, "Find the Luggage").getComponent().getClassName());
 
 			Activity contest = AppDriver.open(fromHome);
 			WebView web = (WebView) contest.findViewById(R.id.webContest);
@@ -127,7 +126,7 @@ public class ContestInfoFeedbackJobsTest {
 	public void infoPagesOpenTheirBundledHtml() throws Exception {
 		Backend backend = AppDriver.startBackend();
 		try {
-			Activity info = AppDriver.open(drawerClick(AppDriver.open(startUp()), "INFO"));
+			Activity info = AppDriver.open(AppDriver.menu(AppDriver.open(startUp()), "INFO"));
 			assertEquals("About this app: info/about_this_app.html", page(info, R.id.lblAboutApp));
 			assertEquals("Disclaimer: info/disclaimer.html", page(info, R.id.lblDisclaimer));
 			info.findViewById(R.id.AboutAirport).performClick();
@@ -148,7 +147,7 @@ public class ContestInfoFeedbackJobsTest {
 	public void feedbackAndSharing() throws Exception {
 		Backend backend = AppDriver.startBackend();
 		try {
-			Activity info = AppDriver.open(drawerClick(AppDriver.open(startUp()), "INFO"));
+			Activity info = AppDriver.open(AppDriver.menu(AppDriver.open(startUp()), "INFO"));
 			info.findViewById(R.id.lblFeedback).performClick();
 			Intent mail = (Intent) shadowOf(info).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 			assertEquals(Intent.ACTION_SENDTO, mail.getAction());
@@ -164,7 +163,7 @@ public class ContestInfoFeedbackJobsTest {
 			info.findViewById(R.id.imgShareFb).performClick();
 			Dialog feed = ShadowDialog.getLatestDialog();
 			assertTrue(feed instanceof FbDialog);
-			String url = shadowOf(find(feed.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
+			String url = shadowOf(AppDriver.find(feed.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
 			assertTrue(url, url.contains("/dialog/stream.publish?") && url.contains("app_id=" + info.getString(R.string.facebookID)));
 		} finally {
 			backend.stop();
@@ -195,20 +194,6 @@ public class ContestInfoFeedbackJobsTest {
 		return AppDriver.startUp();
 	}
 
-	/** Clicks the drawer entry showing title; returns the screen it starts. */
-	private static Intent drawerClick(Activity screen, String title) {
-		ListView drawer = (ListView) screen.findViewById(R.id.lst_leftmenu);
-		ListAdapter items = drawer.getAdapter();
-		for (int i = 0; i < items.getCount(); i++) {
-			View row = items.getView(i, null, drawer);
-			if (text(row).equals(title)) {
-				drawer.performItemClick(row, i, i);
-				return shadowOf(screen).getNextStartedActivity();
-			}
-		}
-		throw new AssertionError("no drawer entry " + title);
-	}
-
 	/** Taps the city in the destinations list; returns the screen it starts. */
 	private static Intent openCity(Activity destinations, String city) {
 		ExpandableListView list = (ExpandableListView) destinations.findViewById(R.id.destination_list);
@@ -233,21 +218,6 @@ public class ContestInfoFeedbackJobsTest {
 		String asset = url.replace("file:///android_asset/", "");
 		web.getAssets().open(asset).close();
 		return text(web.findViewById(R.id.lblview_Topbar_lable)) + ": " + asset;
-	}
-
-	private static <T> T find(View v, Class<T> type) {
-		if (type.isInstance(v)) {
-			return type.cast(v);
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				T found = find(((ViewGroup) v).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	private static String read(String url) throws Exception {

@@ -46,7 +46,6 @@ import com.NYXDigital.NiceSupportMapFragment;
 import com.cws.phonegap.cagapp.R;
 import com.google.android.gms.maps.GoogleMap;
 
-import info.androidhive.slidingmenu.model.NavDrawerItem;
 
 /** The destination guide jobs U3-U6 and U10-U15, from the app's own screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -253,13 +252,7 @@ public class DestinationGuideJobsTest {
 
 	private static Activity destinations() throws Exception {
 		Activity main = AppDriver.open(AppDriver.startUp());
-		ListView menu = (ListView) main.findViewById(R.id.lst_leftmenu);
-		for (int i = 0; i < menu.getCount(); i++) {
-			if (((NavDrawerItem) menu.getItemAtPosition(i)).getTitle().equals("DESTINATIONS")) {
-				menu.performItemClick(menu.getChildAt(i), i, i);
-			}
-		}
-		return AppDriver.open(next(main));
+		return AppDriver.open(AppDriver.menu(main, "DESTINATIONS"));
 	}
 
 	private static Activity guide(String city) throws Exception {

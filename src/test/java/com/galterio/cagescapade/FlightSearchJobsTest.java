@@ -24,7 +24,6 @@ import android.widget.TextView;
 import com.cws.phonegap.cagapp.R;
 
 import info.androidhive.slidingmenu.adapter.CalendarAdapter;
-import info.androidhive.slidingmenu.model.NavDrawerItem;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -246,14 +245,7 @@ public class FlightSearchJobsTest {
 
 	/** Taps the entry of the left menu with this title and opens the screen it starts. */
 	private static Activity menu(Activity screen, String title) throws Exception {
-		ListView menu = (ListView) screen.findViewById(R.id.lst_leftmenu);
-		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-			if (((NavDrawerItem) menu.getAdapter().getItem(i)).getTitle().equals(title)) {
-				menu.performItemClick(at(menu, i), i, i);
-				return AppDriver.open(shadowOf(screen).getNextStartedActivity());
-			}
-		}
-		throw new AssertionError("no menu entry " + title);
+		return AppDriver.open(AppDriver.menu(screen, title));
 	}
 
 	private static void click(Activity screen, int id) {

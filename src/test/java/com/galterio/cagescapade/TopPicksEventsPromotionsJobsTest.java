@@ -44,7 +44,6 @@ import com.galterio.cagescapade.activities.TopTenActivity;
 import com.galterio.cagescapade.fragment.PromotionFragment;
 import com.galterio.cagescapade.fragment.UpcomingEventFragment;
 
-import info.androidhive.slidingmenu.model.NavDrawerItem;
 
 @RunWith(RobolectricTestRunner.class)
 public class TopPicksEventsPromotionsJobsTest {
@@ -192,7 +191,7 @@ public class TopPicksEventsPromotionsJobsTest {
 
 	@Test
 	public void topPicksRefreshCountsOnReturnAndListEachPlaceOnceWhenOpenedAgain() throws Exception {
-		ActivityController<TopTenActivity> topPicks = Robolectric.buildActivity(TopTenActivity.class, pick(home, "TOP PICKS")).setup();
+		ActivityController<TopTenActivity> topPicks = Robolectric.buildActivity(TopTenActivity.class, AppDriver.menu(home, "TOP PICKS")).setup();
 		View page = showTab(topPicks.get(), 1);
 		pullUp(page);
 		ListView sights = (ListView) page.findViewById(R.id.lst_top_ten_attractions);
@@ -212,18 +211,8 @@ public class TopPicksEventsPromotionsJobsTest {
 		assertEquals(4, ((ListView) page.findViewById(R.id.lst_top_ten_attractions)).getCount());
 	}
 
-	private static Intent pick(Activity screen, String title) {
-		ListView menu = (ListView) screen.findViewById(R.id.lst_leftmenu);
-		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-			if (((NavDrawerItem) menu.getAdapter().getItem(i)).getTitle().equals(title)) {
-				menu.performItemClick(null, i, i);
-			}
-		}
-		return shadowOf(screen).getNextStartedActivity();
-	}
-
 	private static Activity menu(Activity screen, String title) throws Exception {
-		return AppDriver.open(pick(screen, title));
+		return AppDriver.open(AppDriver.menu(screen, title));
 	}
 
 	private static ViewGroup tabs(Activity screen) {
