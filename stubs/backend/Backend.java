@@ -68,14 +68,7 @@ public class Backend {
 	public static Backend start(int port) {
 		try {
 			Backend b = new Backend(port);
-			try {
-				Class<?> update = Class.forName("backend.UpdateService");
-				java.lang.reflect.Method register = update.getDeclaredMethod("register", HttpServer.class, String.class);
-				register.setAccessible(true);
-				register.invoke(null, b.server, b.base);
-			} catch (ClassNotFoundException e) {
-				// no content-update service in this build
-			}
+			UpdateService.register(b.server, b.base);
 			b.server.start();
 			return b;
 		} catch (Exception e) {

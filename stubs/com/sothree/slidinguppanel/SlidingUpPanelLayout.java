@@ -33,10 +33,6 @@ public class SlidingUpPanelLayout extends ViewGroup {
 		void onPanelAnchored(View panel);
 	}
 
-	public SlidingUpPanelLayout(Context context) {
-		this(context, null);
-	}
-
 	public SlidingUpPanelLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		density = getResources().getDisplayMetrics().density;

@@ -7,18 +7,8 @@ import android.widget.ImageView;
 
 public class HorizontalImageView extends ImageView {
 
-	public HorizontalImageView(Context context) {
-		super(context);
-		setScaleType(ScaleType.CENTER_CROP);
-	}
-
 	public HorizontalImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		setScaleType(ScaleType.CENTER_CROP);
-	}
-
-	public HorizontalImageView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		setScaleType(ScaleType.CENTER_CROP);
 	}
 

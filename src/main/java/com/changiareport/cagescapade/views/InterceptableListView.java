@@ -6,15 +6,7 @@ import android.widget.ListView;
 
 public class InterceptableListView extends ListView {
 
-	public InterceptableListView(Context context) {
-		super(context);
-	}
-
 	public InterceptableListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public InterceptableListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 }

@@ -7,18 +7,8 @@ import android.widget.GridView;
 
 public class WrappedGridView extends GridView {
 
-	public WrappedGridView(Context context) {
-		super(context);
-		setFocusable(false);
-	}
-
 	public WrappedGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		setFocusable(false);
-	}
-
-	public WrappedGridView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		setFocusable(false);
 	}
 

@@ -6,16 +6,8 @@ import android.widget.ListView;
 
 public class WrappedListView extends ListView {
 
-	public WrappedListView(Context context) {
-		super(context);
-	}
-
 	public WrappedListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public WrappedListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

@@ -294,7 +294,7 @@ public class AttractionDetail extends Activity implements WSListener {
 	}
 
 	@Override
-	public void onWSError(String url, String message) {}
+	public void onWSError(String message, String url) {}
 
 	@Override
 	public void onGetPromotionReceived(String response) {}
