@@ -2,10 +2,12 @@ package com.galterio.cagescapade;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -70,6 +72,13 @@ public class AppDriver {
 			throw new AssertionError("the splash opened no screen");
 		}
 		return next[0];
+	}
+
+	/** Starts up on a device with this id, the app installed with the permissions its manifest asks for. */
+	public static Intent startUpOnDevice(String deviceId) throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, deviceId);
+		return startUp();
 	}
 
 	/** Runs the content download that start-up asked for, as the system runs an IntentService. */

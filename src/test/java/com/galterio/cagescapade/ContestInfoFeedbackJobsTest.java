@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -12,7 +11,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -54,7 +52,7 @@ public class ContestInfoFeedbackJobsTest {
 	public void contestPageClueHuntAndEntryForm() throws Exception {
 		Backend backend = AppDriver.startBackend();
 		try {
-			Activity home = AppDriver.open(startUp());
+			Activity home = AppDriver.open(AppDriver.startUpOnDevice(DEVICE));
 			home.findViewById(R.id.btnContest).performClick();
 			Intent fromHome = shadowOf(home).getNextStartedActivity();
 			assertEquals(ContestActivity.class.getName(), AppDriver.menu(home, "Find the Luggage").getComponent().getClassName());
@@ -126,7 +124,7 @@ public class ContestInfoFeedbackJobsTest {
 	public void infoPagesOpenTheirBundledHtml() throws Exception {
 		Backend backend = AppDriver.startBackend();
 		try {
-			Activity info = AppDriver.open(AppDriver.menu(AppDriver.open(startUp()), "INFO"));
+			Activity info = AppDriver.open(AppDriver.menu(AppDriver.open(AppDriver.startUpOnDevice(DEVICE)), "INFO"));
 			assertEquals("About this app: info/about_this_app.html", page(info, R.id.lblAboutApp));
 			assertEquals("Disclaimer: info/disclaimer.html", page(info, R.id.lblDisclaimer));
 			info.findViewById(R.id.AboutAirport).performClick();
@@ -147,7 +145,7 @@ public class ContestInfoFeedbackJobsTest {
 	public void feedbackAndSharing() throws Exception {
 		Backend backend = AppDriver.startBackend();
 		try {
-			Activity info = AppDriver.open(AppDriver.menu(AppDriver.open(startUp()), "INFO"));
+			Activity info = AppDriver.open(AppDriver.menu(AppDriver.open(AppDriver.startUpOnDevice(DEVICE)), "INFO"));
 			info.findViewById(R.id.lblFeedback).performClick();
 			Intent mail = (Intent) shadowOf(info).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 			assertEquals(Intent.ACTION_SENDTO, mail.getAction());
@@ -174,7 +172,7 @@ public class ContestInfoFeedbackJobsTest {
 	public void clueStaysHiddenAfterAnOfflineStartWhenTheConnectionReturns() throws Exception {
 		Backend backend = AppDriver.startBackend();
 		try {
-			startUp();
+			AppDriver.startUpOnDevice(DEVICE);
 			ConnectivityManager connection = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo network = connection.getActiveNetworkInfo();
 			shadowOf(connection).setActiveNetworkInfo(null);
@@ -185,13 +183,6 @@ public class ContestInfoFeedbackJobsTest {
 		} finally {
 			backend.stop();
 		}
-	}
-
-	/** Starts up on a device with an id, the app installed with its normal permissions. */
-	private static Intent startUp() throws Exception {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
-		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE);
-		return AppDriver.startUp();
 	}
 
 	/** Taps the city in the destinations list; returns the screen it starts. */

@@ -11,12 +11,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.CheckBox;
@@ -36,7 +34,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -59,9 +56,7 @@ public class MyBookmarksJobsTest {
 	@Before
 	public void bookmarkBangkok() throws Exception {
 		backend = AppDriver.startBackend();
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
-		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "dev1");
-		Activity guide = guide(AppDriver.open(AppDriver.startUp()), "Bangkok");
+		Activity guide = guide(AppDriver.open(AppDriver.startUpOnDevice("dev1")), "Bangkok");
 		for (int i = 0; i < 2; i++) {
 			Activity detail = attraction(guide, i);
 			detail.findViewById(R.id.btnFav).performClick();
