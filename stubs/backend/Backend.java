@@ -2,6 +2,9 @@
 // endpoints the app calls from the data files in stubs/backend/data, so the app runs against 127.0.0.1.
 package backend;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.ToNumberPolicy;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -39,6 +42,8 @@ import java.util.regex.Pattern;
  */
 public class Backend {
 	static final String PATH = "/escapade/api/";
+	/** Objects read as Maps, arrays as Lists, whole numbers as Longs. */
+	static final Gson GSON = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create();
 	private static final String SECRET = "YOUR_CLIENT_SECRET";
 	private static final long DAY = 24L * 60 * 60 * 1000;
 
@@ -52,11 +57,10 @@ public class Backend {
 	private final Set<String> clues = new HashSet<String>();
 	private int counter;
 
-	@SuppressWarnings("unchecked")
 	private Backend(int port) throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		base = "http://127.0.0.1:" + server.getAddress().getPort() + PATH;
-		fares = (Map<String, Object>) Json.parse(read("fares.json"));
+		fares = object(read("fares.json"));
 		server.createContext(PATH, new HttpHandler() {
 			@Override
 			public void handle(HttpExchange ex) throws IOException {
@@ -191,7 +195,7 @@ public class Backend {
 				}
 			}
 		}
-		return Json.write(all);
+		return GSON.toJson(all);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -395,7 +399,7 @@ public class Backend {
 		Map<String, Object> r = new LinkedHashMap<String, Object>();
 		r.put("id", id);
 		r.put("item", item);
-		return Json.write(r);
+		return GSON.toJson(r);
 	}
 
 	private int likes(String item) {
@@ -442,7 +446,7 @@ public class Backend {
 
 	@SuppressWarnings("unchecked")
 	private static Map<String, Object> object(String body) {
-		return (Map<String, Object>) Json.parse(body);
+		return (Map<String, Object>) GSON.fromJson(body, Map.class);
 	}
 
 	private static String text(Map<String, Object> q, String key) {
@@ -455,13 +459,13 @@ public class Backend {
 	private static String results(Object r) {
 		Map<String, Object> m = new LinkedHashMap<String, Object>();
 		m.put("results", r);
-		return Json.write(m);
+		return GSON.toJson(m);
 	}
 
 	private static String error(String message) {
 		Map<String, Object> m = new LinkedHashMap<String, Object>();
 		m.put("error", message);
-		return Json.write(m);
+		return GSON.toJson(m);
 	}
 
 	private String read(String name) {

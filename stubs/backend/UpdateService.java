@@ -36,7 +36,7 @@ class UpdateService {
 				Map<String, Object> answer = new TreeMap<String, Object>();
 				answer.put("url", base + "cdn/");
 				answer.put("token", TOKEN);
-				send(ex, 200, "application/json; charset=UTF-8", Json.write(answer).getBytes("UTF-8"));
+				send(ex, 200, "application/json; charset=UTF-8", Backend.GSON.toJson(answer).getBytes("UTF-8"));
 			}
 		});
 		server.createContext(CDN, new HttpHandler() {
@@ -49,8 +49,8 @@ class UpdateService {
 				} else if (path.equals("metadata.json")) {
 					Map<String, Object> list = new TreeMap<String, Object>();
 					list(dir, "", list);
-					send(ex, 200, "application/json; charset=UTF-8", Json.write(list).getBytes("UTF-8"));
-				} else if (file.isFile() && file.getCanonicalPath().startsWith(dir.getCanonicalPath() + File.separator)) {
+					send(ex, 200, "application/json; charset=UTF-8", Backend.GSON.toJson(list).getBytes("UTF-8"));
+				} else if (file.isFile()) {
 					ex.getResponseHeaders().set("Last-Modified", date(file));
 					send(ex, 200, "application/octet-stream", Files.readAllBytes(file.toPath()));
 				} else {

@@ -1,23 +1,33 @@
 package com.galterio.cagescapade;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -30,6 +40,24 @@ import info.androidhive.slidingmenu.model.NavDrawerItem;
 
 /** Drives the app in tests and in the start command as a user starts it. */
 public class AppDriver {
+
+	/** The backend stand-in of the running test, started and stopped around it by withBackend(). */
+	public static Backend backend;
+
+	/** A rule that starts the backend stand-in before each test and stops it after. */
+	public static TestRule withBackend() {
+		return new ExternalResource() {
+			@Override
+			protected void before() {
+				backend = startBackend();
+			}
+
+			@Override
+			protected void after() {
+				backend.stop();
+			}
+		};
+	}
 
 	/** Starts the backend stand-in on 127.0.0.1 (any free port unless backend.port says) and points the app's server setting at it. */
 	public static Backend startBackend() {
@@ -126,6 +154,46 @@ public class AppDriver {
 			}
 		}
 		throw new AssertionError("no menu entry " + title);
+	}
+
+	/** Taps the city in the Destinations screen's list; returns the intent of the guide it starts. */
+	@SuppressWarnings("unchecked")
+	public static Intent city(Activity destinations, String city) {
+		ExpandableListView list = (ExpandableListView) destinations.findViewById(R.id.destination_list);
+		ExpandableListAdapter adapter = list.getExpandableListAdapter();
+		for (int g = 0; g < adapter.getGroupCount(); g++) {
+			for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+				if (((HashMap<String, String>) adapter.getChild(g, c)).get("city").equals(city)) {
+					list.expandGroup(g);
+					list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)), c);
+					return shadowOf(destinations).getNextStartedActivity();
+				}
+			}
+		}
+		throw new AssertionError("no destination " + city);
+	}
+
+	/** Opens the city's guide through the menu's Destinations screen, as a user taps them. */
+	public static Activity guide(Activity screen, String city) throws Exception {
+		return open(city(open(menu(screen, "DESTINATIONS")), city));
+	}
+
+	/** Waits until the image view shows a loaded picture. */
+	public static void assertPicture(final ImageView image) throws Exception {
+		assertEquals(View.VISIBLE, image.getVisibility());
+		assertTrue("no picture shown", waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return image.getDrawable() instanceof BitmapDrawable;
+			}
+		}, 5000));
+	}
+
+	public static String text(Activity screen, int id) {
+		return text(screen.getWindow().getDecorView(), id);
+	}
+
+	public static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	/** The first view of this type in the tree under v, or null. */

@@ -10,12 +10,12 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-
-import backend.Backend;
 
 /**
  * The start command (README): runs the launcher under Robolectric against the backend stand-in
@@ -25,26 +25,23 @@ import backend.Backend;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
+	@Rule
+	public TestRule backend = AppDriver.withBackend();
 
 	@Test
 	public void start() throws Exception {
-		Backend backend = AppDriver.startBackend();
-		try {
-			Activity screen = AppDriver.open(AppDriver.startUp());
-			System.out.println("Content update downloaded: " + AppDriver.runDownloader());
-			View root = screen.getWindow().getDecorView();
-			System.out.println("Screen reached: " + screen.getClass().getSimpleName());
-			printTexts(root);
-			Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-			root.draw(new Canvas(bitmap));
-			File png = new File("target/start-screen.png");
-			FileOutputStream out = new FileOutputStream(png);
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-			out.close();
-			System.out.println("Screenshot: " + png.getAbsolutePath());
-		} finally {
-			backend.stop();
-		}
+		Activity screen = AppDriver.open(AppDriver.startUp());
+		System.out.println("Content update downloaded: " + AppDriver.runDownloader());
+		View root = screen.getWindow().getDecorView();
+		System.out.println("Screen reached: " + screen.getClass().getSimpleName());
+		printTexts(root);
+		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		File png = new File("target/start-screen.png");
+		FileOutputStream out = new FileOutputStream(png);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		System.out.println("Screenshot: " + png.getAbsolutePath());
 	}
 
 	private static void printTexts(View v) {

@@ -1,5 +1,7 @@
 package com.galterio.cagescapade;
 
+import static com.galterio.cagescapade.AppDriver.backend;
+import static com.galterio.cagescapade.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -21,7 +23,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -29,20 +30,19 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.HashMap;
 import java.util.concurrent.Callable;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import backend.Backend;
 import chintan.khetiya.android.Twitter_code.Twitt_Sharing;
 
 import com.cws.phonegap.cagapp.R;
@@ -56,18 +56,13 @@ import info.androidhive.slidingmenu.model.MPShopDineStay;
 public class BookmarkLikeShareJobsTest {
 	static final String OFFLINE = "Unable to access internet. Please ensure you have a valid internet connection and try again.";
 	static final String STORE = "https://play.google.com/store/apps/details?id=com.cws.phonegap.cagapp";
-	Backend backend;
+	@Rule
+	public TestRule server = AppDriver.withBackend();
 	Activity guide;
 
 	@Before
 	public void openBangkok() throws Exception {
-		backend = AppDriver.startBackend();
-		guide = guide(AppDriver.open(AppDriver.startUpOnDevice("dev1")), "Bangkok");
-	}
-
-	@After
-	public void stopBackend() {
-		backend.stop();
+		guide = AppDriver.guide(AppDriver.open(AppDriver.startUpOnDevice("dev1")), "Bangkok");
 	}
 
 	@Test
@@ -145,10 +140,10 @@ public class BookmarkLikeShareJobsTest {
 		String id = backend.likeId("dev1", "destination", "bangkok_thailand");
 		assertNotNull(id);
 		assertEquals(id, prefs.getString("bangkok_thailand", null));
-		Activity list = menu(guide, "DESTINATIONS");
+		Activity list = AppDriver.open(AppDriver.menu(guide, "DESTINATIONS"));
 		assertEquals("129", thumbs(list, "Bangkok"));
 
-		guide = guide(list, "Bangkok");
+		guide = AppDriver.open(AppDriver.city(list, "Bangkok"));
 		like = (ImageView) guide.findViewById(R.id.btn_like);
 		assertEquals(R.drawable.btn_like_ontap, icon(like));
 		like.performClick();
@@ -160,7 +155,7 @@ public class BookmarkLikeShareJobsTest {
 			}
 		}, 5000);
 		assertNull(backend.likeId("dev1", "destination", "bangkok_thailand"));
-		assertEquals("128", thumbs(menu(guide, "DESTINATIONS"), "Bangkok"));
+		assertEquals("128", thumbs(AppDriver.open(AppDriver.menu(guide, "DESTINATIONS")), "Bangkok"));
 	}
 
 	@Test
@@ -169,6 +164,7 @@ public class BookmarkLikeShareJobsTest {
 		ImageView like = (ImageView) detail.findViewById(R.id.btnLike);
 		like.performClick();
 		assertEquals(R.drawable.btn_like_ontap, icon(like));
+		assertEquals("215", text(detail, R.id.lblThumbsUp));
 		final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(guide);
 		AppDriver.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -185,6 +181,7 @@ public class BookmarkLikeShareJobsTest {
 		detail = attraction(guide, 0);
 		detail.findViewById(R.id.btnLike).performClick();
 		assertEquals(R.drawable.btn_like_click, icon(detail.findViewById(R.id.btnLike)));
+		assertEquals("214", text(detail, R.id.lblThumbsUp));
 		AppDriver.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return backend.likeId("dev1", "attraction", "bangkok_Grand_Palace") == null;
@@ -307,28 +304,6 @@ public class BookmarkLikeShareJobsTest {
 	static void later(int ms) throws Exception {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 		AppDriver.idle(100);
-	}
-
-	static Activity menu(Activity screen, String title) throws Exception {
-		return AppDriver.open(AppDriver.menu(screen, title));
-	}
-
-	/** Opens the city's guide from the Destinations list, as a user taps it. */
-	@SuppressWarnings("unchecked")
-	static Activity guide(Activity screen, String city) throws Exception {
-		Activity list = menu(screen, "DESTINATIONS");
-		ExpandableListView dest = (ExpandableListView) list.findViewById(R.id.destination_list);
-		ExpandableListAdapter adapter = dest.getExpandableListAdapter();
-		for (int g = 0; g < adapter.getGroupCount(); g++) {
-			for (int c = 0; c < adapter.getChildrenCount(g); c++) {
-				if (((HashMap<String, String>) adapter.getChild(g, c)).get("city").equals(city)) {
-					dest.expandGroup(g);
-					dest.performItemClick(null, dest.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)), c);
-					return AppDriver.open(shadowOf(list).getNextStartedActivity());
-				}
-			}
-		}
-		throw new AssertionError("no destination " + city);
 	}
 
 	/** The thumbs-up count the Destinations list shows beside the city. */

@@ -1,5 +1,7 @@
 package com.galterio.cagescapade;
 
+import static com.galterio.cagescapade.AppDriver.assertPicture;
+import static com.galterio.cagescapade.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +11,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -30,17 +31,14 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import backend.Backend;
 
 import com.NYXDigital.NiceSupportMapFragment;
 import com.cws.phonegap.cagapp.R;
@@ -51,17 +49,8 @@ import com.google.android.gms.maps.GoogleMap;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class DestinationGuideJobsTest {
-	private Backend backend;
-
-	@Before
-	public void startBackend() {
-		backend = AppDriver.startBackend();
-	}
-
-	@After
-	public void stopBackend() {
-		backend.stop();
-	}
+	@Rule
+	public TestRule backend = AppDriver.withBackend();
 
 	@Test
 	public void browseDestinationsByCountryAndOpenACity() throws Exception {
@@ -161,6 +150,14 @@ public class DestinationGuideJobsTest {
 		assertEquals("Wat Arun", text(detail, R.id.lblTitle));
 		assertEquals("A riverside temple whose tall spire is covered in coloured porcelain.", text(detail, R.id.lblDes));
 		assertEquals(1, ((ViewGroup) detail.findViewById(R.id.layImages)).getChildCount());
+		assertEquals("Arun Amarin Road, Bangkok Yai", text(detail, R.id.lblLocation));
+		assertEquals("187", text(detail, R.id.lblThumbsUp));
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.imgThumbs).getVisibility());
+
+		Application.Configuration.get(0).put("show_thumbs_up", "0");
+		detail = AppDriver.open(next(clickRow(guide, list, "Wat Arun")));
+		assertEquals(View.GONE, detail.findViewById(R.id.lblThumbsUp).getVisibility());
+		assertEquals(View.GONE, detail.findViewById(R.id.imgThumbs).getVisibility());
 	}
 
 	@Test
@@ -256,11 +253,7 @@ public class DestinationGuideJobsTest {
 	}
 
 	private static Activity guide(String city) throws Exception {
-		Activity destinations = destinations();
-		ExpandableListView list = (ExpandableListView) destinations.findViewById(R.id.destination_list);
-		list.expandGroup(0);
-		list.expandGroup(1);
-		return AppDriver.open(next(clickRow(destinations, list, city)));
+		return AppDriver.guide(AppDriver.open(AppDriver.startUp()), city);
 	}
 
 	private static void tab(Activity guide, String title) {
@@ -277,15 +270,6 @@ public class DestinationGuideJobsTest {
 		Calendar there = Calendar.getInstance();
 		there.add(Calendar.MINUTE, -60);
 		return there.get(Calendar.HOUR_OF_DAY) + ":" + there.get(Calendar.MINUTE);
-	}
-
-	private static void assertPicture(final ImageView image) throws Exception {
-		assertEquals(View.VISIBLE, image.getVisibility());
-		assertTrue("no picture shown", AppDriver.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return image.getDrawable() instanceof BitmapDrawable;
-			}
-		}, 5000));
 	}
 
 	private static void assertNotFound(Activity match) {
@@ -347,14 +331,6 @@ public class DestinationGuideJobsTest {
 		Intent next = shadowOf(screen).getNextStartedActivity();
 		assertNotNull("no screen opened", next);
 		return next;
-	}
-
-	private static String text(Activity screen, int id) {
-		return text(screen.getWindow().getDecorView(), id);
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	private static List<String> texts(View view) {

@@ -1,5 +1,6 @@
 package com.galterio.cagescapade;
 
+import static com.galterio.cagescapade.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -35,36 +36,25 @@ import java.util.Locale;
 import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.Backend;
-
 /** Flight search from the menu (U17) and from a destination's guide (U16), against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class FlightSearchJobsTest {
 
-	private Backend backend;
-
-	@Before
-	public void startBackend() {
-		backend = AppDriver.startBackend();
-	}
-
-	@After
-	public void stopBackend() {
-		backend.stop();
-	}
+	@Rule
+	public TestRule backend = AppDriver.withBackend();
 
 	@Test
 	public void searchFromTheMenuShowsGroupedFaresLoadsMoreAndBooks() throws Exception {
-		Activity form = menu(AppDriver.open(AppDriver.startUp()), "SEARCH FLIGHT");
+		Activity form = AppDriver.open(AppDriver.menu(AppDriver.open(AppDriver.startUp()), "SEARCH FLIGHT"));
 		click(form, R.id.txtTo);
 		ListView cities = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lstCity);
 		assertEquals(Arrays.asList("Bangkok", "Chiang Mai", "Osaka", "Tokyo"), texts(cities, R.id.lbl_city));
@@ -113,7 +103,7 @@ public class FlightSearchJobsTest {
 
 	@Test
 	public void guidePanelSearchesOnOpeningSortsRefreshesAndBooks() throws Exception {
-		Activity guide = guide(menu(AppDriver.open(AppDriver.startUp()), "DESTINATIONS"), "Thailand", "Chiang Mai");
+		Activity guide = AppDriver.guide(AppDriver.open(AppDriver.startUp()), "Chiang Mai");
 		assertEquals("FLIGHTS TO CHIANG MAI", text(guide, R.id.lbl_flight_toptitle));
 		assertFalse(guide.findViewById(R.id.lbl_refresh).isEnabled());
 		guide.findViewById(R.id.button1).performClick();
@@ -148,7 +138,7 @@ public class FlightSearchJobsTest {
 
 	@Test
 	public void searchFormShowsItsMessagesAndRefusesOnlyDaysBeforeToday() throws Exception {
-		Activity form = menu(AppDriver.open(AppDriver.startUp()), "SEARCH FLIGHT");
+		Activity form = AppDriver.open(AppDriver.menu(AppDriver.open(AppDriver.startUp()), "SEARCH FLIGHT"));
 		click(form, R.id.btnSearch);
 		assertEquals("Please select a destination", toast());
 		click(form, R.id.txtTo);
@@ -199,7 +189,7 @@ public class FlightSearchJobsTest {
 
 	@Test
 	public void guideCalendarRefusesOnlyDaysBeforeTodayAndRefreshRefusesReturnBeforeLeave() throws Exception {
-		Activity guide = guide(menu(AppDriver.open(AppDriver.startUp()), "DESTINATIONS"), "Thailand", "Bangkok");
+		Activity guide = AppDriver.guide(AppDriver.open(AppDriver.startUp()), "Bangkok");
 		guide.findViewById(R.id.button1).performClick();
 		frames(guide, 500);
 		poll(guide);
@@ -235,27 +225,10 @@ public class FlightSearchJobsTest {
 		}
 	}
 
-	/** Opens a destination's guide from the destinations list. */
-	private static Activity guide(Activity destinations, String country, String city) throws Exception {
-		ExpandableListView list = (ExpandableListView) destinations.findViewById(R.id.destination_list);
-		tap(list, R.id.lbl_destination_title, country);
-		tap(list, R.id.lbl_destination_city, city);
-		return AppDriver.open(shadowOf(destinations).getNextStartedActivity());
-	}
-
-	/** Taps the entry of the left menu with this title and opens the screen it starts. */
-	private static Activity menu(Activity screen, String title) throws Exception {
-		return AppDriver.open(AppDriver.menu(screen, title));
-	}
-
 	private static void click(Activity screen, int id) {
 		assertTrue(screen.findViewById(id).isEnabled());
 		screen.findViewById(id).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	/** The texts of the views with this id in the list's rows, top to bottom, scrolling as needed. */

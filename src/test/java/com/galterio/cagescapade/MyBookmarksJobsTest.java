@@ -1,13 +1,12 @@
 package com.galterio.cagescapade;
 
+import static com.galterio.cagescapade.AppDriver.backend;
+import static com.galterio.cagescapade.AppDriver.text;
 import static com.galterio.cagescapade.BookmarkLikeShareJobsTest.attraction;
-import static com.galterio.cagescapade.BookmarkLikeShareJobsTest.guide;
 import static com.galterio.cagescapade.BookmarkLikeShareJobsTest.later;
-import static com.galterio.cagescapade.BookmarkLikeShareJobsTest.menu;
 import static com.galterio.cagescapade.BookmarkLikeShareJobsTest.shopRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +20,6 @@ import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -29,15 +27,14 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-
-import backend.Backend;
 
 import com.cws.phonegap.cagapp.R;
 import com.galterio.cagescapade.helpers.MPAttractionHandler;
@@ -49,14 +46,14 @@ import info.androidhive.slidingmenu.model.MPTags;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyBookmarksJobsTest {
-	Backend backend;
+	@Rule
+	public TestRule server = AppDriver.withBackend();
 	Activity planner;
 
 	/** Bookmarks Bangkok's first two attractions and its first shop in the guide, then opens My Bookmarks. */
 	@Before
 	public void bookmarkBangkok() throws Exception {
-		backend = AppDriver.startBackend();
-		Activity guide = guide(AppDriver.open(AppDriver.startUpOnDevice("dev1")), "Bangkok");
+		Activity guide = AppDriver.guide(AppDriver.open(AppDriver.startUpOnDevice("dev1")), "Bangkok");
 		for (int i = 0; i < 2; i++) {
 			Activity detail = attraction(guide, i);
 			detail.findViewById(R.id.btnFav).performClick();
@@ -64,12 +61,7 @@ public class MyBookmarksJobsTest {
 		}
 		shopRow(guide, 1).findViewById(R.id.btnFav).performClick();
 		assertTrue(saved("bangkok_Riverside_Night_Bazaar", true));
-		planner = menu(guide, "MY BOOKMARKS");
-	}
-
-	@After
-	public void stopBackend() {
-		backend.stop();
+		planner = AppDriver.open(AppDriver.menu(guide, "MY BOOKMARKS"));
 	}
 
 	@Test
@@ -79,7 +71,7 @@ public class MyBookmarksJobsTest {
 		assertEquals(1, list.getCount());
 		assertEquals("Bangkok", text(row, R.id.lblDestination));
 		assertEquals("Last updated " + new SimpleDateFormat("dd MMM yyyy").format(new Date()), text(row, R.id.lblDate));
-		assertNotNull(((ImageView) row.findViewById(R.id.imgDetail)).getDrawable());
+		AppDriver.assertPicture((ImageView) row.findViewById(R.id.imgDetail));
 
 		ListView plan = openPlan();
 		assertEquals("Bangkok", text(((Activity) plan.getContext()).getWindow().getDecorView(), R.id.lblTrip));
@@ -133,7 +125,8 @@ public class MyBookmarksJobsTest {
 
 		plan.performItemClick(plan.getChildAt(0), 0, 0);
 		Activity detail = AppDriver.open(shadowOf(screen).getNextStartedActivity());
-		assertEquals("Grand Palace", text(detail.getWindow().getDecorView(), R.id.lblTitle));
+		assertEquals("Grand Palace", text(detail, R.id.lblTitle));
+		assertEquals("Na Phra Lan Road, Phra Nakhon 214", text(detail, R.id.lblLocation) + " " + text(detail, R.id.lblThumbsUp));
 		assertEquals(R.drawable.btn_fav_ontap, BookmarkLikeShareJobsTest.icon(detail.findViewById(R.id.btnFav)));
 		plan.performItemClick(plan.getChildAt(1), 1, 1);
 		Activity guide = AppDriver.open(shadowOf(screen).getNextStartedActivity());
@@ -214,10 +207,6 @@ public class MyBookmarksJobsTest {
 			titles.add(text(plan.getChildAt(i), R.id.lblAttrName));
 		}
 		return titles;
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	private boolean saved(final String item, final boolean saved) throws Exception {

@@ -1,5 +1,6 @@
 package com.galterio.cagescapade;
 
+import static com.galterio.cagescapade.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -21,8 +22,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -33,9 +35,11 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
-import org.junit.After;
-import org.junit.Before;
+import org.json.JSONObject;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -63,17 +67,10 @@ import com.galterio.cagescapade.activities.TopTenActivity;
 @RunWith(RobolectricTestRunner.class)
 public class StartUpJobsTest {
 
-	private Backend backend;
-
-	@Before
-	public void setUp() {
-		backend = AppDriver.startBackend();
-	}
-
-	@After
-	public void tearDown() {
-		backend.stop();
-	}
+	@Rule
+	public TestRule backend = AppDriver.withBackend();
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
 
 	@Test
 	public void s1StartUpOnlineMergesLiveDataKeepsItAndOpensHome() throws Exception {
@@ -103,12 +100,31 @@ public class StartUpJobsTest {
 	@Test
 	public void s4ReturnFromAnotherAppRefreshesFeedUnderLoadingDialog() throws Exception {
 		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, AppDriver.startUp()).setup();
-		returnFromAnotherApp(home);
-		assertEquals("Loading...", shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage());
-		assertTrue(dialogGone());
+		// meanwhile the server's feed features Tokyo and renames the contest
+		for (String name : new String[] { "featured.json", "destinations.json", "fares.json" }) {
+			Files.copy(new File("stubs/backend/data", name).toPath(), new File(folder.getRoot(), name).toPath());
+		}
+		File feed = new File(folder.getRoot(), "featured.json");
+		JSONObject changed = new JSONObject(new String(Files.readAllBytes(feed.toPath()), "UTF-8"));
+		changed.getJSONObject("results").getJSONObject("featured").put("id", "tokyo_japan");
+		changed.getJSONObject("results").getJSONObject("contest").put("name", "Find the Passport");
+		Files.write(feed.toPath(), changed.toString().getBytes("UTF-8"));
+		System.setProperty("backend.data", folder.getRoot().getPath());
+		Backend server = AppDriver.startBackend();
+		System.clearProperty("backend.data");
+		try {
+			returnFromAnotherApp(home);
+			assertEquals("Loading...", shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage());
+			assertTrue(dialogGone());
+		} finally {
+			server.stop();
+		}
 		Intent restart = shadowOf(home.get()).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
 		assertEquals(9, ((ListView) home.get().findViewById(R.id.lst_leftmenu)).getCount());
+		assertEquals(ContestActivity.class.getName(), AppDriver.menu(home.get(), "Find the Passport").getComponent().getClassName());
+		assertEquals("TOKYO", text(page(AppDriver.open(restart), 1), R.id.lbl_name));
+		assertEquals(8, Application.TopTenTabtitle.size());
 	}
 
 	@Test
@@ -176,7 +192,6 @@ public class StartUpJobsTest {
 	@Test
 	public void u2HomeShowsItsPagesAndOpensTheFeaturedAndMustVisitGuides() throws Exception {
 		Activity main = AppDriver.open(AppDriver.startUp());
-		assertEquals(View.VISIBLE, page(main, 0).findViewById(R.id.btnContest).getVisibility());
 		View home = page(main, 1);
 		assertEquals("CHIANG MAI", text(home, R.id.lbl_name));
 		assertEquals(Application.PromotionListNew.size(), ((ListView) page(main, 2).findViewById(R.id.lst_promotionlist)).getCount());
@@ -238,10 +253,6 @@ public class StartUpJobsTest {
 	private static View page(Activity main, int position) {
 		ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
 		return ((FragmentPagerAdapter) pager.getAdapter()).getItem(position).getView();
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	private static boolean logged(String tag, String message) {

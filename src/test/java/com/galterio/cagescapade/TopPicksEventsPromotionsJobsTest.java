@@ -1,5 +1,6 @@
 package com.galterio.cagescapade;
 
+import static com.galterio.cagescapade.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,9 +25,10 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -34,8 +36,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-
-import backend.Backend;
 
 import com.cws.phonegap.cagapp.R;
 import com.galterio.cagescapade.activities.AttractionDetail;
@@ -48,23 +48,18 @@ import com.galterio.cagescapade.fragment.UpcomingEventFragment;
 @RunWith(RobolectricTestRunner.class)
 public class TopPicksEventsPromotionsJobsTest {
 
-	private Backend backend;
+	@Rule
+	public TestRule backend = AppDriver.withBackend();
 	private Activity home;
 
 	@Before
 	public void startUp() throws Exception {
-		backend = AppDriver.startBackend();
 		home = AppDriver.open(AppDriver.startUp());
-	}
-
-	@After
-	public void stop() {
-		backend.stop();
 	}
 
 	@Test
 	public void topPicksShowTheFeedsListsAndOpenTheirPlaces() throws Exception {
-		Activity topPicks = menu(home, "TOP PICKS");
+		Activity topPicks = AppDriver.open(AppDriver.menu(home, "TOP PICKS"));
 		ViewGroup tabs = tabs(topPicks);
 		String[][] shown = { { "Featured Destinations", "TOP DESTINATIONS", "Tokyo,Japan", "152", "4", "2 Bangkok 128" },
 				{ "Featured Attractions", "TOP SIGHTS", "Sensoji Temple,Japan", "231", "10", "2 Grand Palace, Bangkok 214" },
@@ -100,13 +95,14 @@ public class TopPicksEventsPromotionsJobsTest {
 		sights.performItemClick(sights.getChildAt(1), 1, 1);
 		Activity sight = AppDriver.open(shadowOf(topPicks).getNextStartedActivity());
 		assertTrue(sight instanceof AttractionDetail);
-		assertEquals("Grand Palace", text(sight.getWindow().getDecorView(), R.id.lblTitle));
+		assertEquals("Grand Palace", text(sight, R.id.lblTitle));
+		assertEquals("Na Phra Lan Road, Phra Nakhon 214", text(sight, R.id.lblLocation) + " " + text(sight, R.id.lblThumbsUp));
 		assertEquals(1, ((ViewGroup) sight.findViewById(R.id.layImages)).getChildCount());
 	}
 
 	@Test
 	public void eventsGroupByMonthAndLeadToTheirCitysGuide() throws Exception {
-		Activity events = menu(home, "EVENTS");
+		Activity events = AppDriver.open(AppDriver.menu(home, "EVENTS"));
 		ExpandableListView months = (ExpandableListView) events.findViewById(R.id.lstEvent);
 		String[] groups = { "January", "February", "March", "April", "May", "June", "July", "August", "September",
 				"October", "November", "December", "Bi-monthly from January", "Monthly", "Varies", "Year-round" };
@@ -153,7 +149,7 @@ public class TopPicksEventsPromotionsJobsTest {
 
 	@Test
 	public void promotionsListEachAirlinesOffersAndOpenItsWebsiteOrCall() throws Exception {
-		Activity promotions = menu(home, "PROMOTIONS");
+		Activity promotions = AppDriver.open(AppDriver.menu(home, "PROMOTIONS"));
 		ListView airlines = (ListView) promotions.findViewById(R.id.lst_promotionlist);
 		assertEquals(3, airlines.getCount());
 		View mh = airlines.getChildAt(1);
@@ -205,14 +201,10 @@ public class TopPicksEventsPromotionsJobsTest {
 		AppDriver.idle(300);
 		assertEquals("215", text(sights.getChildAt(1), R.id.lbl_topten_thumbsup));
 
-		Activity again = menu(topPicks.get(), "TOP PICKS");
+		Activity again = AppDriver.open(AppDriver.menu(topPicks.get(), "TOP PICKS"));
 		page = page(again, 0);
 		pullUp(page);
 		assertEquals(4, ((ListView) page.findViewById(R.id.lst_top_ten_attractions)).getCount());
-	}
-
-	private static Activity menu(Activity screen, String title) throws Exception {
-		return AppDriver.open(AppDriver.menu(screen, title));
 	}
 
 	private static ViewGroup tabs(Activity screen) {
@@ -261,9 +253,5 @@ public class TopPicksEventsPromotionsJobsTest {
 		Calendar c = Calendar.getInstance();
 		c.add(Calendar.DATE, days);
 		return new SimpleDateFormat("dd MMM yyyy").format(c.getTime());
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 }

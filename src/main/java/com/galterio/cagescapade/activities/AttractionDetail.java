@@ -43,8 +43,8 @@ import org.json.JSONObject;
  * description and pictures, with bookmark, like and address buttons. It has no drawer.
  */
 public class AttractionDetail extends Activity implements WSListener {
-	ImageView imgHeader, btnClose, btnFav, btnLike, imgAddress;
-	TextView lblTitle, lblDes;
+	ImageView imgHeader, btnClose, btnFav, btnLike, imgAddress, imgThumbs;
+	TextView lblTitle, lblDes, lblLocation, lblThumbsUp;
 	LinearLayout layImages;
 	ImageLoaderLocal imageLoader;
 	String id, attractionsid;
@@ -73,12 +73,27 @@ public class AttractionDetail extends Activity implements WSListener {
 		imgAddress = (ImageView) findViewById(R.id.imgAddress);
 		lblTitle = (TextView) findViewById(R.id.lblTitle);
 		lblDes = (TextView) findViewById(R.id.lblDes);
+		lblLocation = (TextView) findViewById(R.id.lblLocation);
+		lblThumbsUp = (TextView) findViewById(R.id.lblThumbsUp);
+		imgThumbs = (ImageView) findViewById(R.id.imgThumbs);
 		layImages = (LinearLayout) findViewById(R.id.layImages);
 
 		lblTitle.setTypeface(MuseoSans.getBookTypeface());
 		lblDes.setTypeface(MuseoSans.getLightTypeface());
+		lblLocation.setTypeface(MuseoSans.getLightTypeface());
+		lblThumbsUp.setTypeface(MuseoSans.getBookTypeface());
 		lblTitle.setText(getIntent().getExtras().get("title").toString());
 		lblDes.setText(getIntent().getExtras().get("description").toString());
+		lblLocation.setText(getIntent().getExtras().get("location").toString());
+
+		// The like count shows only where "show_thumbs_up" is "1", as in the attractions list.
+		// Callers that pass no thumbs_up get the count of the cached row that addThumbs updates.
+		if (!Application.Configuration.get(0).get("show_thumbs_up").equals("1")) {
+			lblThumbsUp.setVisibility(View.GONE);
+			imgThumbs.setVisibility(View.GONE);
+		}
+		String thumbs = getIntent().getStringExtra("thumbs_up");
+		lblThumbsUp.setText(thumbs != null ? thumbs : getRow().get("thumbs_up"));
 		imageLoader.DisplayImage(getIntent().getExtras().get("imgHeader").toString(), imgHeader);
 
 		// img_att is the JSON array text of the picture paths; MyPlannerDetailActivity may pass null.
@@ -206,8 +221,12 @@ public class AttractionDetail extends Activity implements WSListener {
 			json.put("category", "attraction");
 			json.put("item", attractionsid);
 			json.put("device_id", prefs.getString("android_id", ""));
-			if (deleteAll != null) json.put("delete_all", deleteAll);
-			if (Helpers.checkConnectionAndShowAlert(this)) WSHelper.getFavResults(this, json);
+			if (deleteAll != null) {
+				json.put("delete_all", deleteAll);
+			}
+			if (Helpers.checkConnectionAndShowAlert(this)) {
+				WSHelper.getFavResults(this, json);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -232,7 +251,9 @@ public class AttractionDetail extends Activity implements WSListener {
 					json.put("category", "attraction");
 					json.put("item", attractionsid);
 					json.put("device_id", preferences.getString("android_id", ""));
-					if (!Helpers.checkConnectionAndShowAlert(AttractionDetail.this)) return;
+					if (!Helpers.checkConnectionAndShowAlert(AttractionDetail.this)) {
+						return;
+					}
 					WSHelper.getUnLikeResults(AttractionDetail.this, preferences.getString(attractionsid, ""), json);
 					addThumbs(-1);
 				} catch (Exception e) {
@@ -252,7 +273,9 @@ public class AttractionDetail extends Activity implements WSListener {
 					json.put("category", "attraction");
 					json.put("item", attractionsid);
 					json.put("device_id", preferences.getString("android_id", ""));
-					if (!Helpers.checkConnectionAndShowAlert(AttractionDetail.this)) return;
+					if (!Helpers.checkConnectionAndShowAlert(AttractionDetail.this)) {
+						return;
+					}
 					WSHelper.getLikeResults(AttractionDetail.this, json);
 					addThumbs(1);
 				} catch (Exception e) {
@@ -262,17 +285,25 @@ public class AttractionDetail extends Activity implements WSListener {
 		}
 	}
 
-	/**
-	 * Adjusts the cached thumbs_up of this attraction, so the lists show the new count on return.
-	 */
-	private void addThumbs(int n) {
+	/** The cached row of this attraction in Application.Attractions. */
+	private HashMap<String, String> getRow() {
 		ArrayList<HashMap<String, String>> list = Application.Attractions.get(id);
 		for (int j = 0; j < list.size(); j++) {
 			if (list.get(j).get("attractionsid").equals(attractionsid)) {
-				list.get(j).put("thumbs_up", (Integer.parseInt(list.get(j).get("thumbs_up")) + n) + "");
-				break;
+				return list.get(j);
 			}
 		}
+		return null;
+	}
+
+	/**
+	 * Adjusts the shown and the cached thumbs_up of this attraction, so the lists show the new
+	 * count on return.
+	 */
+	private void addThumbs(int n) {
+		lblThumbsUp.setText((Integer.parseInt(lblThumbsUp.getText().toString()) + n) + "");
+		HashMap<String, String> row = getRow();
+		row.put("thumbs_up", (Integer.parseInt(row.get("thumbs_up")) + n) + "");
 	}
 
 	@Override

@@ -1179,13 +1179,16 @@ public class Activity extends org.holoeverywhere.app.Activity {
 	top_romantic, top_fav_dest, top_shopaholic, top_kids_friendly;
 
 	/**
-	 * MustVisit and the promotion list are rebuilt on each call. TopTenTabtitle and featured are
-	 * only appended to, so repeated calls add repeated entries. The contest is parsed first,
-	 * before any other section can throw.
+	 * MustVisit, the promotion list, TopTenTabtitle, featured, Configuration and Contest are
+	 * rebuilt on each call. The contest is parsed first, before any other section can throw.
 	 */
 	private void getFeatured(String json, String status) {
 		try {
 			Application.MustVisit = new ArrayList<HashMap<String, Object>>();
+			Application.TopTenTabtitle = new ArrayList<String>();
+			Application.featured = new ArrayList<HashMap<String, String>>();
+			Application.Configuration = new ArrayList<HashMap<String, String>>();
+			Application.Contest = new ArrayList<HashMap<String, String>>();
 
 			JSONObject results = new JSONObject(json).getJSONObject("results");
 			SplashActivity.getContest(results);
@@ -1313,7 +1316,6 @@ public class Activity extends org.holoeverywhere.app.Activity {
 
 			hash.put("id", featured_section_obj.get("id").toString());
 
-			// Appended, not replaced, on every successful call.
 			Application.featured.add(hash);
 
 			top_dest = null;
@@ -1925,7 +1927,7 @@ public class Activity extends org.holoeverywhere.app.Activity {
 						.getDefaultSharedPreferences(Activity.this);
 				json = preferences.getString("results", "");
 				if (json.equals("")) {
-					json = new JSONObject(getAllDestinationFromAssets()).getJSONArray("results").toString();
+					json = getAllDestinationFromAssets();
 				}
 
 				String featured_content = preferences.getString("featured_str", "");

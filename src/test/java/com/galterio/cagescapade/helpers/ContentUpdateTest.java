@@ -7,14 +7,14 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import android.app.Application;
-
-import backend.Backend;
 
 import com.galterio.cagescapade.AppDriver;
 import com.google.common.base.Charsets;
@@ -22,29 +22,26 @@ import com.google.common.io.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContentUpdateTest {
+	@Rule
+	public TestRule backend = AppDriver.withBackend();
 
 	@Test
 	public void updateDownloadsChangedFileAndRemovesWithdrawnOne() throws Exception {
-		Backend backend = AppDriver.startBackend();
-		try {
-			final Application app = RuntimeEnvironment.getApplication();
-			File dir = new File(app.getFilesDir(), "escapades");
-			File withdrawn = new File(dir, "img/old_banner.png");
-			withdrawn.getParentFile().mkdirs();
-			Files.write(new byte[] { 1 }, withdrawn);
-			Files.write("{\"img/old_banner.png\":\"Mon, 01 Jan 2024 00:00:00 GMT\","
-					+ "\"contest/navbar_icon.png\":\"Mon, 01 Jan 2024 00:00:00 GMT\"}",
-					new File(dir, "metadata.json"), Charsets.UTF_8);
+		final Application app = RuntimeEnvironment.getApplication();
+		File dir = new File(app.getFilesDir(), "escapades");
+		File withdrawn = new File(dir, "img/old_banner.png");
+		withdrawn.getParentFile().mkdirs();
+		Files.write(new byte[] { 1 }, withdrawn);
+		Files.write("{\"img/old_banner.png\":\"Mon, 01 Jan 2024 00:00:00 GMT\","
+				+ "\"contest/navbar_icon.png\":\"Mon, 01 Jan 2024 00:00:00 GMT\"}",
+				new File(dir, "metadata.json"), Charsets.UTF_8);
 
-			AppDriver.startUp();
-			assertTrue(AppDriver.runDownloader());
+		AppDriver.startUp();
+		assertTrue(AppDriver.runDownloader());
 
-			assertArrayEquals(Files.toByteArray(new File("stubs/backend/data/cdn/contest/navbar_icon.png")),
-					Files.toByteArray(new File(dir, "contest/navbar_icon.png")));
-			assertFalse(withdrawn.exists());
-			assertEquals(0, new AutoSqliteHelper(app).getAllContacts().size());
-		} finally {
-			backend.stop();
-		}
+		assertArrayEquals(Files.toByteArray(new File("stubs/backend/data/cdn/contest/navbar_icon.png")),
+				Files.toByteArray(new File(dir, "contest/navbar_icon.png")));
+		assertFalse(withdrawn.exists());
+		assertEquals(0, new AutoSqliteHelper(app).getAllContacts().size());
 	}
 }
