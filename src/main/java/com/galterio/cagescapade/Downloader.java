@@ -24,6 +24,7 @@ import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import org.apache.http.client.HttpClient;
@@ -135,13 +136,16 @@ public class Downloader extends IntentService {
 				File output = new File(abPath, fileName);
 
 				FileOutputStream fos = new FileOutputStream(output.getPath());
-				fos.write(responseBody);
-				fos.flush();
-				fos.close();
+				try {
+					fos.write(responseBody);
+					fos.flush();
+				} finally {
+					fos.close();
+				}
 
 				// Parses the Last-Modified header as GMT. If parsing fails, the file is already
 				// written but its pending row is kept, and the item does not count as a success.
-				SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss");
+				SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss", Locale.US);
 				sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
 				String lastdate = ((ByteArrayResponseHandler) responseHandler).getLastModified();
 				output.setLastModified(sdf.parse(lastdate).getTime());

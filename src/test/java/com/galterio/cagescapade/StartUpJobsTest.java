@@ -27,11 +27,14 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
@@ -153,6 +156,31 @@ public class StartUpJobsTest {
 		ExpandableListView destinations = (ExpandableListView) list.findViewById(R.id.destination_list);
 		assertEquals(2, destinations.getExpandableListAdapter().getGroupCount());
 		assertEquals(kept.keySet(), cities().keySet());
+	}
+
+	@Test
+	public void s5RestoreOnATuesdayPairsTheCultureAndFoodieLeaders() throws Exception {
+		AppDriver.startUp();
+		// the kept feed's culture list now leads with Chiang Mai, its foodie list with Tokyo
+		JSONObject feed = new JSONObject(prefs("featured_str"));
+		JSONArray culture = feed.getJSONObject("results").getJSONObject("top_10").getJSONObject("top_culture").getJSONArray("items");
+		culture.put(0, culture.get(2));
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("featured_str", feed.toString()).commit();
+		AppDriver.freshProcess();
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(
+				Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		TimeZone zone = TimeZone.getDefault();
+		int days = (Calendar.TUESDAY - Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 7) % 7;
+		TimeZone.setDefault(new SimpleTimeZone(zone.getOffset(System.currentTimeMillis()) + days * 86400000, "Tuesday"));
+		try {
+			AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), DestinationsActivity.class));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+		assertEquals("chiangmai_thailand", Application.MustVisit.get(0).get("id"));
+		assertEquals("Top Culture Destination", Application.MustVisit.get(0).get("type"));
+		assertEquals("tokyo_japan", Application.MustVisit.get(1).get("id"));
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.galterio.cagescapade.downloader;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import org.apache.http.Header;
@@ -38,7 +39,7 @@ public class ByteArrayResponseHandler implements ResponseHandler<byte[]> {
 	 */
 	public String getLastModified() {
 		if (lastModified == null) {
-			SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss");
+			SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss", Locale.US);
 			sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
 			return sdf.format(new Date());
 		}

@@ -56,7 +56,6 @@ import info.androidhive.slidingmenu.model.NavDrawerItem;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -2060,11 +2059,15 @@ public class Activity extends org.holoeverywhere.app.Activity {
 			BitmapFactory.Options bmOptions = new BitmapFactory.Options();
 			bmOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
 			try {
-				bitmapw = BitmapFactory.decodeStream(new FileInputStream(imgFile), null,
-						bmOptions);
+				FileInputStream in = new FileInputStream(imgFile);
+				try {
+					bitmapw = BitmapFactory.decodeStream(in, null, bmOptions);
+				} finally {
+					in.close();
+				}
 				return bitmapw;
 
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}

@@ -103,6 +103,7 @@ public class MPShopDineStayHandler extends SQLiteOpenHelper {
         MPShopDineStay contact = new MPShopDineStay(Integer.parseInt(cursor.getString(0)),
                 cursor.getString(1), cursor.getString(2), cursor.getString(3),
                 cursor.getString(4), cursor.getString(5), cursor.getString(6));
+        cursor.close();
         // return contact
         return contact;
     }
@@ -133,6 +134,7 @@ public class MPShopDineStayHandler extends SQLiteOpenHelper {
                 contactList.add(contact);
             } while (cursor.moveToNext());
         }
+        cursor.close();
  
         // return contact list
         return contactList;

@@ -103,6 +103,7 @@ public class MPTagsHandler extends SQLiteOpenHelper {
         MPTags contact = new MPTags(Integer.parseInt(cursor.getString(0)),
                 cursor.getString(1), cursor.getString(2), cursor.getString(3),
                 cursor.getString(4), cursor.getString(5), cursor.getString(6));
+        cursor.close();
         // return contact
         return contact;
     }
@@ -131,6 +132,7 @@ public class MPTagsHandler extends SQLiteOpenHelper {
                 contactList.add(contact);
             } while (cursor.moveToNext());
         }
+        cursor.close();
  
         // return contact list
         return contactList;

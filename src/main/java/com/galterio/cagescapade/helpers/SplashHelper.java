@@ -54,14 +54,14 @@ public class SplashHelper {
 		Drawable drawable = null;
 		try {
 			File splashFile = new File(getSplashDir(), splashFileName);
-			// A missing file, or any exception while decoding, falls back to the bundled
-			// R.drawable.splash.
+			// A missing file, a file that does not decode, or any exception while decoding, falls
+			// back to the bundled R.drawable.splash.
 			if (splashFile.exists()) {
 				drawable = new BitmapDrawable(imgView.getResources(), splashFile.getAbsolutePath());
 			}
 		} catch (Exception e) {
 		}
-		if (drawable==null) {
+		if (drawable==null || ((BitmapDrawable)drawable).getBitmap()==null) {
 			drawable = imgView.getResources().getDrawable(defaultDrawableId);
 		}
 		

@@ -13,6 +13,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import android.app.Application;
 
@@ -43,5 +44,13 @@ public class ContentUpdateTest {
 				Files.toByteArray(new File(dir, "contest/navbar_icon.png")));
 		assertFalse(withdrawn.exists());
 		assertEquals(0, new AutoSqliteHelper(app).getAllContacts().size());
+	}
+
+	@Test
+	@Config(qualifiers = "fr")
+	public void updateOnAFrenchDeviceReadsTheDatesAndClearsThePendingRows() throws Exception {
+		AppDriver.startUp();
+		assertTrue(AppDriver.runDownloader());
+		assertEquals(0, new AutoSqliteHelper(RuntimeEnvironment.getApplication()).getAllContacts().size());
 	}
 }
