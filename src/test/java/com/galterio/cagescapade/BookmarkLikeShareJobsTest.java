@@ -50,6 +50,7 @@ import com.galterio.cagescapade.helpers.MPAttractionHandler;
 import com.galterio.cagescapade.helpers.MPDestinationHandler;
 import com.galterio.cagescapade.helpers.MPShopDineStayHandler;
 
+import info.androidhive.slidingmenu.adapter.ShopDineStayAdapter;
 import info.androidhive.slidingmenu.model.MPShopDineStay;
 
 @RunWith(RobolectricTestRunner.class)
@@ -254,6 +255,12 @@ public class BookmarkLikeShareJobsTest {
 		assertEquals("Check out Riverside Night Bazaar", send.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertTrue(send.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().startsWith("Evening stalls"));
 		assertNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
+
+		((ShopDineStayAdapter) ((ListView) guide.findViewById(R.id.lstShop)).getAdapter()).menuItems.get(1).put("title", "Wine / Tapas Bar");
+		shopRow(guide, 1).findViewById(R.id.btnShare).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.lblTwitter).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnPost).performClick();
+		assertEquals("Check out Wine / Tapas Bar https://play.google.com/", Twitt_Sharing.lastText);
 	}
 
 	private boolean waitFor(final String category, final String item, final boolean saved) throws Exception {

@@ -22,6 +22,7 @@ import android.support.v4.view.ViewPager;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -39,6 +40,8 @@ import com.cws.phonegap.cagapp.R;
 import com.facebook.android.FbDialog;
 import com.galterio.cagescapade.activities.ContestActivity;
 import com.galterio.cagescapade.activities.LocationDetailActivity;
+
+import info.androidhive.slidingmenu.adapter.AttractionsAdapter;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContestInfoFeedbackJobsTest {
@@ -78,15 +81,21 @@ public class ContestInfoFeedbackJobsTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		ListView attractions = (ListView) tokyo.get().findViewById(R.id.lst_attractions);
 		List<String> marked = new ArrayList<String>();
-		View mark = null;
+		View mark = null, markRow = null;
 		for (int i = 0; i < attractions.getAdapter().getCount(); i++) {
 			View row = attractions.getAdapter().getView(i, null, attractions);
 			if (row.findViewById(R.id.imgClue).getVisibility() == View.VISIBLE) {
 				marked.add(text(row, R.id.lbl_attractions_name));
 				mark = row.findViewById(R.id.imgClue);
+				markRow = row;
 			}
 		}
 		assertEquals(Arrays.asList("Tokyo Tower"), marked);
+		HashMap<String, String> noPicture = new HashMap<String, String>(Application.Attractions.get("tokyo_japan").get(0));
+		noPicture.put("img", "");
+		View reused = new AttractionsAdapter((com.galterio.cagescapade.helpers.Activity) tokyo.get(),
+				new ArrayList<HashMap<String, String>>(Arrays.asList(noPicture))).getView(0, markRow, attractions);
+		assertEquals(View.INVISIBLE, reused.findViewById(R.id.imgClue).getVisibility());
 
 		mark.performClick();
 		Dialog found = ShadowDialog.getLatestDialog();

@@ -118,6 +118,9 @@ public class DestinationGuideJobsTest {
 		assertEquals("Cash is common at stalls; cards work in malls and hotels.", text(guide, R.id.lblMoneyDes));
 		assertEquals("Drink bottled water, use sunscreen and keep valuables close in crowds.", text(guide, R.id.lblHSBDes));
 		assertEquals(3, ((ViewGroup) guide.findViewById(R.id.grid_photos)).getChildCount());
+		AbsListView photos = (AbsListView) guide.findViewById(R.id.grid_photos);
+		photos.getAdapter().getView(0, null, photos);
+		assertPicture((ImageView) photos.getAdapter().getView(0, null, photos).findViewById(R.id.img_detail));
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.galterio.cagescapade;
 
 import static com.galterio.cagescapade.AppDriver.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -18,11 +20,16 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -43,6 +50,8 @@ import com.galterio.cagescapade.activities.LocationDetailActivity;
 import com.galterio.cagescapade.activities.TopTenActivity;
 import com.galterio.cagescapade.fragment.PromotionFragment;
 import com.galterio.cagescapade.fragment.UpcomingEventFragment;
+
+import info.androidhive.slidingmenu.adapter.TopTenAttractionsAdapter;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +94,15 @@ public class TopPicksEventsPromotionsJobsTest {
 		}
 
 		ListView places = (ListView) page(topPicks, 0).findViewById(R.id.lst_top_ten_attractions);
+		TopTenAttractionsAdapter rows = new TopTenAttractionsAdapter((com.galterio.cagescapade.helpers.Activity) topPicks,
+				((TopTenAttractionsAdapter) places.getAdapter()).menuItems);
+		ImageView second = (ImageView) rows.getView(1, null, places).findViewById(R.id.img_topten_attractions);
+		AppDriver.assertPicture(second);
+		View reused = rows.getView(0, null, places);
+		rows.getView(1, reused, places);
+		AppDriver.idle(500);
+		assertSame(((BitmapDrawable) second.getDrawable()).getBitmap(),
+				((BitmapDrawable) ((ImageView) reused.findViewById(R.id.img_topten_attractions)).getDrawable()).getBitmap());
 		places.performItemClick(places.getChildAt(1), 1, 1);
 		Intent guide = shadowOf(topPicks).getNextStartedActivity();
 		assertEquals(LocationDetailActivity.class.getName(), guide.getComponent().getClassName());
@@ -120,6 +138,15 @@ public class TopPicksEventsPromotionsJobsTest {
 		View row = months.getChildAt(flat - months.getFirstVisiblePosition());
 		assertEquals("Yi Peng Lantern Festival", text(row, R.id.txt_title));
 		assertEquals("Chiang Mai,Thailand", text(row, R.id.lblCity));
+		String img = ((HashMap<?, ?>) months.getExpandableListAdapter().getChild(10, 1)).get("img").toString();
+		File copy = new File(events.getFilesDir(), "escapades/" + img);
+		copy.getParentFile().mkdirs();
+		Files.copy(events.getAssets().open(img), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		int open = new File("/proc/self/fd").list().length;
+		for (int i = 0; i < 40; i++) {
+			months.getExpandableListAdapter().getChildView(10, 1, false, null, months);
+		}
+		assertTrue(new File("/proc/self/fd").list().length < open + 20);
 		months.performItemClick(row, flat, flat);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals("Yi Peng Lantern Festival", text(dialog.getWindow().getDecorView(), R.id.lblTitle));
@@ -183,6 +210,16 @@ public class TopPicksEventsPromotionsJobsTest {
 		tokyo.findViewById(R.id.imgCell).performClick();
 		confirm("Open third-party website in browser?");
 		assertEquals("https://airline-sq.example/deals/", shadowOf(home).getNextStartedActivity().getDataString());
+
+		for (HashMap<String, Object> cxOffer : Application.PromotionListNew.get(2)) {
+			cxOffer.put("url", "");
+			cxOffer.put("phone", "");
+		}
+		View cx = airlines.getAdapter().getView(2, null, airlines);
+		assertEquals(View.INVISIBLE, cx.findViewById(R.id.imgLink).getVisibility());
+		View reused = airlines.getAdapter().getView(1, cx, airlines);
+		assertEquals(View.VISIBLE, reused.findViewById(R.id.imgLink).getVisibility());
+		assertEquals(View.VISIBLE, reused.findViewById(R.id.lblPhone).getVisibility());
 	}
 
 	@Test

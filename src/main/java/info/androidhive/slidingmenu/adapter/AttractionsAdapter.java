@@ -85,7 +85,7 @@ public class AttractionsAdapter extends BaseAdapter {
         if(Application.Contest.size() > 0){   
 	        if(Application.Contest.get(0).get("clue_img").contains(map.get("img").toString())){
 	        	// An empty name would match any "clue_img" through contains(), so it is excluded
-	        	// here.
+	        	// here and its row hides the overlay.
 	        	if(!map.get("img").toString().equals("")){
 					// Visibility depends on being online and out of offline mode, but the overlay
 					// image and click handler are set either way.
@@ -95,7 +95,8 @@ public class AttractionsAdapter extends BaseAdapter {
 	        		// "clue.jpg" becomes "clue.png".
 	        		imageLoader.DisplayImage(Application.Contest.get(0).get("clue_img_overlay").replace("jpg", "png"), imgClue);
 	        		imgClue.setOnClickListener(new OnClueClicked());
-	        	}
+	        	}else
+	        		imgClue.setVisibility(View.INVISIBLE);
 	        }else
 	        	imgClue.setVisibility(View.INVISIBLE);
         }else

@@ -16,7 +16,6 @@ import com.cws.phonegap.cagapp.R;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -172,9 +171,11 @@ public class EventListAdapter extends BaseExpandableListAdapter {
   			// A file that exists but cannot be opened leaves the view's previous image and does
   			// not fall back to the asset.
   			try {
-				Bitmap bitmapIFile = BitmapFactory.decodeStream(new FileInputStream(IFile),null,bmOptions);
+				FileInputStream in = new FileInputStream(IFile);
+				Bitmap bitmapIFile = BitmapFactory.decodeStream(in,null,bmOptions);
+				in.close();
 				img.setImageBitmap(bitmapIFile);
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				
 				e.printStackTrace();
 			}

@@ -28,6 +28,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
+import java.io.BufferedInputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -208,9 +209,11 @@ public class FullScreenImageAdapter extends PagerAdapter {
 
 	public static Bitmap decodeFile(InputStream is, int WIDTH, int HIGHT) {
 		// Returns null if decoding throws. The first pass reads only the bounds, and the second
-		// decodes at the chosen sample size.
+		// decodes at the chosen sample size from the same stream, rewound to where it started.
 		Bitmap bitmap = null;
 		try {
+			is = new BufferedInputStream(is);
+			is.mark(Integer.MAX_VALUE);
 
 			// Decode image size
 			BitmapFactory.Options o = new BitmapFactory.Options();
@@ -236,6 +239,7 @@ public class FullScreenImageAdapter extends PagerAdapter {
 			// Decode with inSampleSize
 			BitmapFactory.Options o2 = new BitmapFactory.Options();
 			o2.inSampleSize = scale;
+			is.reset();
 			bitmap = BitmapFactory.decodeStream(is, null, o2);
 
 		} catch (Exception e) {

@@ -25,10 +25,6 @@ public class GridViewAdapter_About extends BaseAdapter {
 	ArrayList<HashMap<String, Object>> name;
 	Context _context;
 	ImageLoaderLocal imageLoader ;
-	/**
-	 * Last position bound. Starting at -1 means the first bind always loads.
-	 */
-	int posi = -1;
 	public GridViewAdapter_About(Context context, ArrayList<HashMap<String, Object>> name) {
 		inflater = LayoutInflater.from(context);
 		this.name = name;
@@ -55,6 +51,10 @@ public class GridViewAdapter_About extends BaseAdapter {
 	private class ViewHolder {
 		ImageView iv;
 		TextView tv;
+		/**
+		 * Last position bound to this cell. Starting at -1 means the first bind always loads.
+		 */
+		int posi = -1;
 	}
 
 	@Override
@@ -75,14 +75,14 @@ public class GridViewAdapter_About extends BaseAdapter {
 		}
 		String path = name.get(position).get("img_thumbnail").toString();
 
-		// only rebind when the position differs from the last one bound
-		if(posi!=position){
+		// only rebind when the position differs from the last one bound to this cell
+		if(holder.posi!=position){
 			imageLoader.DisplayImage(path, holder.iv);
 			holder.tv.setText(name.get(position).get("des").toString());
 			holder.tv.setTypeface(MuseoSans.getLightTypeface());
 		}
-		// Updated on every call, so only an immediate repeat of the same position is skipped.
-		posi = position;
+		// Updated on every call, so only a repeat of the same position on the same cell is skipped.
+		holder.posi = position;
 
 		return convertView;
 	}

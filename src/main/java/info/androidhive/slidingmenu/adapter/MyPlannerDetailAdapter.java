@@ -195,9 +195,8 @@ public class MyPlannerDetailAdapter extends BaseAdapter {
 					json.put("device_id",
 							prefs.getString("android_id", ""));
 					json.put("delete_all", "0");
-					if (!Helpers.checkConnectionAndShowAlert(activity))
-						return;
-					WSHelper.getFavResults(ws, json);
+					if (Helpers.checkConnectionAndShowAlert(activity))
+						WSHelper.getFavResults(ws, json);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -232,9 +231,8 @@ public class MyPlannerDetailAdapter extends BaseAdapter {
 					json.put("device_id",
 							prefs.getString("android_id", ""));
 					json.put("delete_all", "0");
-					if (!Helpers.checkConnectionAndShowAlert(activity))
-						return;
-					WSHelper.getFavResults(ws, json);
+					if (Helpers.checkConnectionAndShowAlert(activity))
+						WSHelper.getFavResults(ws, json);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -255,6 +253,8 @@ public class MyPlannerDetailAdapter extends BaseAdapter {
 
 		private String pos = "";
 		private View vi;
+		// The row's map is captured when the listener is built, as in OnDeleteClicked.
+		private HashMap<String, String> map = MyPlannerDetailAdapter.this.map;
 
 		public OnTagClicked(String path, View v) {
 			pos = path;
@@ -263,7 +263,7 @@ public class MyPlannerDetailAdapter extends BaseAdapter {
 
 		@Override
 		public void onClick(View v) {
-			Dialog d = getDialog(pos, vi);
+			Dialog d = getDialog(pos, vi, map);
 			// Colour 0 is fully transparent, so only the layout's own background shows.
 			d.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 			d.setCanceledOnTouchOutside(true);
@@ -276,7 +276,7 @@ public class MyPlannerDetailAdapter extends BaseAdapter {
 	 * icon entry in the shared list, and sets the matching field on the tag. Closing the dialog
 	 * saves, updates or deletes the stored tag.
 	 */
-	private Dialog getDialog(final String pos, View vi) {
+	private Dialog getDialog(final String pos, View vi, final HashMap<String, String> map) {
 		// custom dialog
 		final Dialog d = new Dialog(activity);
 		d.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -12,7 +12,6 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.galterio.cagescapade.Application;
 import com.galterio.cagescapade.helpers.Activity;
 import com.galterio.cagescapade.helpers.MuseoSans;
 import com.cws.phonegap.cagapp.R;
@@ -144,9 +143,8 @@ public class PromotionsAdapter extends BaseAdapter{
 					 
 	    	    	try{
 	    	    		Map<String, String> articleParams = new HashMap<String, String>();
-	    	    		// The analytics code always comes from the first entry in
-	    	    		// Application.PromotionList, not from this row.
-	    	    		articleParams.put("code", Application.PromotionList.get(0).get("code").toString());
+	    	    		// Every row of this group carries the group's code, so the first row's is used.
+	    	    		articleParams.put("code", menuItems.get(0).get("code").toString());
 	    	    		FlurryAgent.logEvent("Promotion phone called", articleParams);
 	    	    	}
 	    	    	catch(Exception e)
@@ -164,7 +162,7 @@ public class PromotionsAdapter extends BaseAdapter{
 
 	    	    	try{
 	    	    		Map<String, String> articleParams = new HashMap<String, String>();
-	    	    		articleParams.put("code", Application.PromotionList.get(0).get("code").toString());
+	    	    		articleParams.put("code", menuItems.get(0).get("code").toString());
 	    	    		FlurryAgent.logEvent("Promotion website opened", articleParams);
 	    	    	}
 	    	    	catch(Exception e)

@@ -131,15 +131,21 @@ public class PromotionsAdapterNew extends BaseAdapter {
     	lblLink.setTypeface(book);
     	lblPhone.setTypeface(book);
     	
-    	// hide if no phone no / link
+    	// hide if no phone no / link, show otherwise, as a recycled row may carry either state
     	
 		if (link.equals("")) {
 			lblLink.setVisibility(View.INVISIBLE);
 			imgLink.setVisibility(View.INVISIBLE);
+		} else {
+			lblLink.setVisibility(View.VISIBLE);
+			imgLink.setVisibility(View.VISIBLE);
 		}
 		if (phone.equals("")) {
 			lblPhone.setVisibility(View.INVISIBLE);
 			imgPhone.setVisibility(View.INVISIBLE);
+		} else {
+			lblPhone.setVisibility(View.VISIBLE);
+			imgPhone.setVisibility(View.VISIBLE);
 		}
 		
 		

@@ -502,7 +502,7 @@ public class ShopDineStayAdapter extends BaseAdapter{
 				}			
 				Intent emailIntent = new Intent();
 				emailIntent.setAction(Intent.ACTION_SEND);
-				emailIntent.setType("application/image");
+				emailIntent.setType("text/plain");
 				// The subject becomes "Check out " plus the title. The body is the HTML detail, a
 				// line break and a store link, turned into styled text by Html.fromHtml.
 				emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Check out " + menuItems.get(position).get("title").toString());
@@ -599,10 +599,11 @@ public class ShopDineStayAdapter extends BaseAdapter{
 					Twitt_Sharing twitt = new Twitt_Sharing(activity, consumer_key, secret_key);
 					String string_msg = txtStatus.getText().toString();
 					
-					// The cache file is named after the title. If it already exists it is reused
+					// The cache file is named after the title, with slashes turned into underscores so
+					// the name stays a single file in the cache folder. If it already exists it is reused
 					// without copying again, so a later banner change for the same title is not
 					// picked up.
-					File f = new File(activity.getCacheDir(), menuItems.get(position).get("title").toString() + ".jpg");	
+					File f = new File(activity.getCacheDir(), menuItems.get(position).get("title").toString().replace("/", "_") + ".jpg");	
 					
 					// Copy the banner from the assets to a file the Twitter upload can read
 					if (!f.exists()) { 

@@ -22,7 +22,6 @@ import image.handler.MemoryCache;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -162,9 +161,15 @@ public class TopTenAttractionsAdapter extends BaseAdapter {
      */
     public void DisplayImage(String url, ImageView imageView)
     {
+       // The view remembers the path it shows now, so a load started for an earlier row of a
+       // recycled view does not draw over it.
+       imageView.setTag(url);
        Bitmap bitmap = memoryCache.get(url);
        if(bitmap != null)
+       {
+        imageView.setVisibility(View.VISIBLE);
         imageView.setImageBitmap(bitmap);
+       }
        else
        {
     	   LoadImage loadImage = new LoadImage(imageView, url);
@@ -201,9 +206,11 @@ public class TopTenAttractionsAdapter extends BaseAdapter {
                	options.inPreferredConfig =   Bitmap.Config.ARGB_8888;
                	
                	try {
-   					bitmap = BitmapFactory.decodeStream(new FileInputStream(IFile), null, options);
+   					FileInputStream in = new FileInputStream(IFile);
+   					bitmap = BitmapFactory.decodeStream(in, null, options);
+   					in.close();
    					return bitmap;
-   				} catch (FileNotFoundException e) {
+   				} catch (IOException e) {
    					e.printStackTrace();
    				}
        	 }
@@ -242,6 +249,9 @@ public class TopTenAttractionsAdapter extends BaseAdapter {
    	 @Override
    	 protected void onPostExecute(Bitmap result) {
    	  
+   	  // A view that has moved on to another path since this load began is left alone.
+   	  if (!path.equals(imv.getTag()))
+   	   return;
    	  // A failed load hides the view with GONE. A later successful load makes it visible again.
    	  if (result != null && imv != null) {
    	   imv.setVisibility(View.VISIBLE);
