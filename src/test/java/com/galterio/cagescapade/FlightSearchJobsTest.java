@@ -23,6 +23,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.cws.phonegap.cagapp.R;
+import com.galterio.cagescapade.activities.SearchFlightActivity;
 
 import info.androidhive.slidingmenu.adapter.CalendarAdapter;
 
@@ -185,6 +186,16 @@ public class FlightSearchJobsTest {
 		click(form, R.id.txtOneWayDate);
 		pick(day(4));
 		assertEquals("", text(form, R.id.txtReturnDate));
+
+		// a calendar opened on the 31st turns one month at a time
+		click(form, R.id.txtOneWayDate);
+		View title = ShadowDialog.getLatestDialog().findViewById(R.id.title);
+		((SearchFlightActivity) form).month.set(2027, Calendar.JANUARY, 31);
+		ShadowDialog.getLatestDialog().findViewById(R.id.next).performClick();
+		assertEquals("February 2027", ((TextView) title).getText().toString());
+		((SearchFlightActivity) form).month.set(2027, Calendar.MARCH, 31);
+		ShadowDialog.getLatestDialog().findViewById(R.id.previous).performClick();
+		assertEquals("February 2027", ((TextView) title).getText().toString());
 	}
 
 	@Test

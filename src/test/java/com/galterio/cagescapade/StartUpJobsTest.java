@@ -14,6 +14,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -55,6 +56,7 @@ import org.robolectric.shadows.ShadowLog;
 import backend.Backend;
 
 import com.cws.phonegap.cagapp.R;
+import com.galterio.helpers.cagescapade.wshelper.WSHelper;
 import com.galterio.cagescapade.activities.ContestActivity;
 import com.galterio.cagescapade.activities.DestinationsActivity;
 import com.galterio.cagescapade.activities.EventActivity;
@@ -64,6 +66,7 @@ import com.galterio.cagescapade.activities.MainActivity;
 import com.galterio.cagescapade.activities.MyPlannerActivity;
 import com.galterio.cagescapade.activities.PromotionsActivity;
 import com.galterio.cagescapade.activities.SearchFlightActivity;
+import com.galterio.cagescapade.activities.SplashActivity;
 import com.galterio.cagescapade.activities.TopTenActivity;
 
 /** The start-up and home jobs (S1, S2, S4, S5, S6, U1, U2), run as a user runs them. */
@@ -89,10 +92,25 @@ public class StartUpJobsTest {
 
 	@Test
 	public void s2OfflineStartAfterOnlineRunRebuildsTheSameDestinationsAtTheSplash() throws Exception {
+		ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo connected = network.getActiveNetworkInfo();
+		// a first start offline, or with the server failing, has nothing kept: it says so and opens nothing
+		shadowOf(network).setActiveNetworkInfo(null);
+		assertNoInternet(Robolectric.buildActivity(SplashActivity.class).setup().get());
+		shadowOf(network).setActiveNetworkInfo(connected);
+		String server = prefs("ws_server");
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("ws_server", "http://127.0.0.1:1/escapade/api/").commit();
+		assertNoInternet(Robolectric.buildActivity(SplashActivity.class).setup().get());
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("ws_server", server).commit();
+
 		AppDriver.startUp();
 		Map<String, Map<String, String>> online = cities();
-		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(
-				Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		// a later start whose requests fail goes on with what the online run kept
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("ws_server", "http://127.0.0.1:1/escapade/api/").commit();
+		WSHelper.clearCache();
+		assertEquals(MainActivity.class.getName(), AppDriver.startUp().getComponent().getClassName());
+		assertEquals(online, cities());
+		shadowOf(network).setActiveNetworkInfo(null);
 		Intent next = AppDriver.startUp();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(Application.offlineMode);
@@ -253,6 +271,18 @@ public class StartUpJobsTest {
 		shadowOf(am).setTasks(new ArrayList<ActivityManager.RunningTaskInfo>());
 		screen.restart().resume();
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** Waits for the splash's no-internet dialog; the splash opens no screen. */
+	private static void assertNoInternet(final Activity splash) throws Exception {
+		assertTrue(AppDriver.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowAlertDialog.getLatestAlertDialog() != null;
+			}
+		}, 10000));
+		assertEquals("No internet Access", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertNull(shadowOf(splash).getNextStartedActivity());
+		ShadowAlertDialog.reset();
 	}
 
 	private static boolean dialogGone() throws Exception {

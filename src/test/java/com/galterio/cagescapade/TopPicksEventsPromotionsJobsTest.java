@@ -2,6 +2,7 @@ package com.galterio.cagescapade;
 
 import static com.galterio.cagescapade.AppDriver.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -242,6 +243,19 @@ public class TopPicksEventsPromotionsJobsTest {
 		page = page(again, 0);
 		pullUp(page);
 		assertEquals(4, ((ListView) page.findViewById(R.id.lst_top_ten_attractions)).getCount());
+	}
+
+	@Test
+	public void topPicksTurnedWithTheDeviceKeepTheirPagesWhileScrolling() throws Exception {
+		ActivityController<TopTenActivity> topPicks = Robolectric.buildActivity(TopTenActivity.class, AppDriver.menu(home, "TOP PICKS")).setup();
+		ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+		topPicks.recreate();
+		View page = showTab(topPicks.get(), 1);
+		ViewPager pager = (ViewPager) topPicks.get().findViewById(R.id.pager);
+		pager.beginFakeDrag();
+		pager.fakeDragBy(-20);
+		assertFalse(topPicks.get().isFinishing());
+		assertEquals("TOP SIGHTS", text(page, R.id.lblTitle));
 	}
 
 	private static ViewGroup tabs(Activity screen) {

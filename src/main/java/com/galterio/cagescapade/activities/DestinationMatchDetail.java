@@ -89,8 +89,8 @@ public class DestinationMatchDetail extends Activity {
 		Display newDisplay = getWindowManager().getDefaultDisplay();
 		int width = newDisplay.getWidth();
 
-		expListView.setIndicatorBounds(width - GetPixelFromDips(10),
-				width - GetPixelFromDips(50));
+		expListView.setIndicatorBounds(width - GetPixelFromDips(50),
+				width - GetPixelFromDips(10));
 
 		Group = (ArrayList<HashMap<String, String>>) getIntent().getExtras()
 				.get("group");

@@ -138,8 +138,8 @@ public class DestinationsActivity extends Activity {
 		// Both bounds are measured back from the screen width. For example, at density 2.0, 10 dp
 		// is 20 px and 50 dp is 100 px.
 		expListView.setIndicatorBounds(width
-				- GetPixelFromDips(10), width
-				- GetPixelFromDips(50));
+				- GetPixelFromDips(50), width
+				- GetPixelFromDips(10));
 
 		Comparator<HashMap<String, String>> comparator = new Comparator<HashMap<String, String>>() {
 			public int compare(HashMap<String, String> result1,

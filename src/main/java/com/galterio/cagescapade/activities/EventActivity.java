@@ -99,8 +99,8 @@ public class EventActivity extends Activity {
 		Display newDisplay =getWindowManager().getDefaultDisplay();  
 		int width=newDisplay.getWidth();
 		// Both bounds are measured back from the display width. For example, a 720 px display at
-		// density 2 gives 700 and 620.
-		expListView.setIndicatorBounds(width-GetPixelFromDips(10), width-GetPixelFromDips(50));
+		// density 2 gives 620 and 700.
+		expListView.setIndicatorBounds(width-GetPixelFromDips(50), width-GetPixelFromDips(10));
 		
 		
 		

@@ -236,7 +236,7 @@ public class InfoActivity extends Activity
 			FlurryAgent.logEvent("App shared via Email");
 			Intent emailIntent = new Intent();
 			emailIntent.setAction(Intent.ACTION_SEND);
-			emailIntent.setType("application/image"); 
+			emailIntent.setType("text/plain"); 
 			emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Weekend Escapades"); 
 			// Html.fromHtml yields a Spanned, so receiving apps that honour spans keep the link
 			// clickable. The store address is also appended as plain text.

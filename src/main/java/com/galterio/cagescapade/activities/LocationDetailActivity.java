@@ -512,10 +512,12 @@ public class LocationDetailActivity extends Activity implements
 						   // order is calendar order.
 						   if(to.equals(""))
 							   {
+							   lbl_refresh.setEnabled(false);
 							   WSHelper.getTripId(wsL, getIntent().getExtras().getString("cityCode"), from,to, getIntent().getExtras().getString("adults"), getIntent().getExtras().getString("children"), getIntent().getExtras().getString("cabin"));
 							   }
 							   	else if( Integer.parseInt(from.replace("-", ""))<=Integer.parseInt(to.replace("-", "")))
 							    {							    	
+									lbl_refresh.setEnabled(false);
 									WSHelper.getTripId(wsL, getIntent().getExtras().getString("cityCode"), from,to, getIntent().getExtras().getString("adults"), getIntent().getExtras().getString("children"), getIntent().getExtras().getString("cabin"));
 							    }
 							else
@@ -888,8 +890,7 @@ public class LocationDetailActivity extends Activity implements
 			month.set((month.get(GregorianCalendar.YEAR) + 1),
 					month.getActualMinimum(GregorianCalendar.MONTH), 1);
 		} else {
-			month.set(GregorianCalendar.MONTH,
-					month.get(GregorianCalendar.MONTH) + 1);
+			month.add(GregorianCalendar.MONTH, 1);
 		}
 
 	}
@@ -900,8 +901,7 @@ public class LocationDetailActivity extends Activity implements
 			month.set((month.get(GregorianCalendar.YEAR) - 1),
 					month.getActualMaximum(GregorianCalendar.MONTH), 1);
 		} else {
-			month.set(GregorianCalendar.MONTH,
-					month.get(GregorianCalendar.MONTH) - 1);
+			month.add(GregorianCalendar.MONTH, -1);
 		}
 
 	}
@@ -1668,6 +1668,7 @@ public class LocationDetailActivity extends Activity implements
 				
 				map1.put("deeplink", deeplink);
 				map1.put("description", description);
+				map1.put("provider_code", provider_code);
 				child.add(map1);
 				
 			}
@@ -1761,6 +1762,7 @@ public class LocationDetailActivity extends Activity implements
 				
 				map2.put("deeplink", deeplink);
 				map2.put("description", description);
+				map2.put("provider_code", provider_code);
 				
 				if(j1==(inbound.length()-1))child.add(map2);
 

@@ -279,6 +279,8 @@ public class SearchResultsActivity  extends Activity implements WSListener {
 		    		description = json2.get("description").toString();
 		    		if(json2.has("provider_code"))
 		    		 provider_code = json2.get("provider_code").toString();
+		    		else
+		    		 provider_code = null;
 		    		
 		    		
 					JSONArray outbound = json2.getJSONArray("outbound");
@@ -493,14 +495,14 @@ public class SearchResultsActivity  extends Activity implements WSListener {
 						map2.put("depart_time", depart_time);
 						map2.put("date_month", date_month);
 						map2.put("dept_code", dept_code);
+						map2.put("dept_time", dept_time);
+						map2.put("dept_place", dept_place);
 						map.put("flight_company_image", airline_logo);
 						}
 						map2.put("flight_duration", dhours+"h "+dmins+"min");
 						map2.put("arrival_time", arrival_time);
 						map2.put("airline_logo", airline_logo);
 						map2.put("flight_no", flight_no);
-						map2.put("dept_time", dept_time);
-						map2.put("dept_place", dept_place);
 						map2.put("airline_code", airline_code);
 						map2.put("arr_time", arr_time);
 						map2.put("deeplink", deeplink);
@@ -677,7 +679,7 @@ public class SearchResultsActivity  extends Activity implements WSListener {
 				map1.put("arr_time", arr_time);
 				map1.put("deeplink", deeplink);
 				map1.put("description", description);
-
+				map1.put("provider_code", provider_code);
 				
 				child.add(map1);
 			}else if(outbound.length()>1){
@@ -779,6 +781,7 @@ public class SearchResultsActivity  extends Activity implements WSListener {
 				map2.put("arr_time", arr_time);
 				map2.put("deeplink", deeplink);
 				map2.put("description", description);
+				map2.put("provider_code", provider_code);
 				if(k==outbound.length()-1)
 				child.add(map2);
 		    }

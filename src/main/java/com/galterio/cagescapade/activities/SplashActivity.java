@@ -161,8 +161,10 @@ public class SplashActivity extends Activity implements WSListener, CDNListener 
                     ws = SplashActivity.this;
                     if(!isOnline())
                     {
-                        // Offline: rebuild the data from the last cached responses
-                        Application.offlineMode=true;
+                        // Offline: rebuild the data from the last cached responses. Offline mode
+                        // is set only once an earlier online run has kept them, else the handler
+                        // shows the no-internet dialog.
+                        Application.offlineMode=!preferences.getString("results", "").equals("");
                         // "results" and "featured_str" are written by getDestination and
                         // onGetFeaturedReceived on an earlier online run. Until then both are
                         // empty, and the parsing methods fail inside their own catch blocks.
@@ -207,8 +209,16 @@ public class SplashActivity extends Activity implements WSListener, CDNListener 
 
     @Override
     public void onWSError(String result, String forPath){
-        // Errors show as a short toast only, and the load chain is not retried.
+        // Errors show as a short toast and are not retried: the load chain goes on with the
+        // response kept from the last online run in its place, or, with nothing kept yet, stops
+        // at the no-internet dialog as an offline start does.
         Toast.makeText(this, result, Toast.LENGTH_SHORT).show();
+        if (preferences.getString("results", "").equals(""))
+            showNoInternetDialog();
+        else if (forPath.contains("featured/"))
+            onGetFeaturedReceived(preferences.getString("featured_str", ""));
+        else
+            onGetDestinationReceived("{\"results\":" + preferences.getString("results", "") + "}");
     }
 
     @Override

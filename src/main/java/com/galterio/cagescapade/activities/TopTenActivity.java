@@ -56,7 +56,9 @@ public class TopTenActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 
-		super.onCreate(savedInstanceState);
+		// The pages are the fragments made in addFragments, so the fragment manager is not handed
+		// the saved state: fragments it restored would stand in the pager instead of those fields.
+		super.onCreate(null);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_topten);
 
