@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
@@ -36,12 +37,17 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.NYXDigital.NiceSupportMapFragment;
 import com.cws.phonegap.cagapp.R;
+import com.galterio.cagescapade.activities.LocationDetailActivity;
 import com.google.android.gms.maps.GoogleMap;
 
 
@@ -141,6 +147,17 @@ public class DestinationGuideJobsTest {
 		sgd.requestFocus();
 		sgd.setText("519.00");
 		assertEquals("20.00", local.getText().toString());
+		sgd.setText("");
+		assertEquals("0.00 0.00", sgd.getText() + " " + local.getText());
+		local.requestFocus();
+		local.setText("");
+		assertEquals("0.00", local.getText().toString());
+		Locale before = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		sgd.requestFocus();
+		sgd.setText("1038.00");
+		Locale.setDefault(before);
+		assertEquals("1,038.00 40.00", sgd.getText() + " " + local.getText());
 	}
 
 	@Test
@@ -161,6 +178,13 @@ public class DestinationGuideJobsTest {
 		detail = AppDriver.open(next(clickRow(guide, list, "Wat Arun")));
 		assertEquals(View.GONE, detail.findViewById(R.id.lblThumbsUp).getVisibility());
 		assertEquals(View.GONE, detail.findViewById(R.id.imgThumbs).getVisibility());
+
+		Application.Attractions.put("bangkok_thailand",
+				new ArrayList<HashMap<String, String>>(Application.Attractions.get("bangkok_thailand").subList(1, 3)));
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(guide);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(guide);
+		detail = AppDriver.open(next(clickRow(guide, list, "Chatuchak Market")));
+		assertEquals("Chatuchak Market", text(detail, R.id.lblTitle));
 	}
 
 	@Test
@@ -190,6 +214,14 @@ public class DestinationGuideJobsTest {
 		clickRow(guide, list, "Sky Terrace Grill");
 		assertEquals(View.VISIBLE, row(list, "Sky Terrace Grill").findViewById(R.id.toolbar).getVisibility());
 		assertEquals(View.GONE, row(list, "Chao Phraya Grand Hotel").findViewById(R.id.toolbar).getVisibility());
+
+		for (HashMap<String, Object> item : Application.ShopDineStay.get("bangkok_thailand")) {
+			if (item.get("title").equals("Soi Noodle Corner")) {
+				item.put("style", "stay");
+			}
+		}
+		guide.findViewById(R.id.lblBudget).performClick();
+		assertEquals(Arrays.asList("Shop", "Riverside Night Bazaar", "Stay", "Soi Noodle Corner"), titles(list));
 	}
 
 	@Test
@@ -238,6 +270,35 @@ public class DestinationGuideJobsTest {
 		assertEquals("http://www.example.com/", browser.getDataString());
 		((ViewPager) photos.findViewById(R.id.pagerforgallery)).setCurrentItem(4);
 		assertEquals("5 of 6", text(photos, R.id.lblview_Topbar_lable));
+
+		ArrayList<HashMap<String, Object>> pictures = Application.gallery.get("bangkok_thailand");
+		pictures.add(0, pictures.remove(3));
+		guide = AppDriver.guide(guide, "Bangkok");
+		tab(guide, "Gallery");
+		clickRow(guide, (AbsListView) guide.findViewById(R.id.grdAttraction), 0);
+		assertEquals("Grand Palace, Bangkok", text(page(AppDriver.open(next(guide))), R.id.lblTitle));
+		clickRow(guide, (AbsListView) guide.findViewById(R.id.grdDestination), 0);
+		assertEquals("2 of 6", text(AppDriver.open(next(guide)), R.id.lblview_Topbar_lable));
+	}
+
+	@Test
+	public void aGuideKeepsItsCityWhenAnotherGuideOpensBeforeItsTabsAreBuilt() throws Exception {
+		Activity main = AppDriver.open(AppDriver.startUp());
+		ActivityController<LocationDetailActivity> bangkok = Robolectric.buildActivity(LocationDetailActivity.class,
+				AppDriver.city(AppDriver.open(AppDriver.menu(main, "DESTINATIONS")), "Bangkok")).create();
+		AppDriver.guide(main, "Tokyo");
+		Activity guide = bangkok.start().postCreate(null).resume().visible().get();
+		tab(guide, "Attractions");
+		assertTrue(texts(guide.findViewById(R.id.lst_attractions)).contains("Wat Arun"));
+		tab(guide, "Itineraries");
+		assertTrue(texts(guide.findViewById(R.id.lst_itineraries)).contains("Temples by Boat"));
+		tab(guide, "Shop, Dine, Stay");
+		assertTrue(titles((ListView) guide.findViewById(R.id.lstShop)).contains("Soi Noodle Corner"));
+		tab(guide, "Event");
+		assertTrue(texts(guide.findViewById(R.id.lst_event)).contains("Loy Krathong"));
+		tab(guide, "Gallery");
+		clickRow(guide, (AbsListView) guide.findViewById(R.id.grdAttraction), 0);
+		assertEquals("Grand Palace, Bangkok", text(page(AppDriver.open(next(guide))), R.id.lblTitle));
 	}
 
 	@Test
@@ -272,7 +333,7 @@ public class DestinationGuideJobsTest {
 	private static String bangkokTime() {
 		Calendar there = Calendar.getInstance();
 		there.add(Calendar.MINUTE, -60);
-		return there.get(Calendar.HOUR_OF_DAY) + ":" + there.get(Calendar.MINUTE);
+		return String.format(Locale.US, "%d:%02d", there.get(Calendar.HOUR_OF_DAY), there.get(Calendar.MINUTE));
 	}
 
 	private static void assertNotFound(Activity match) {

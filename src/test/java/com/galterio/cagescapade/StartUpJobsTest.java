@@ -237,7 +237,11 @@ public class StartUpJobsTest {
 
 	@Test
 	public void u2HomeShowsItsPagesAndOpensTheFeaturedAndMustVisitGuides() throws Exception {
-		Activity main = AppDriver.open(AppDriver.startUp());
+		Intent start = AppDriver.startUp();
+		HashMap<String, Object> unlisted = new HashMap<String, Object>(Application.MustVisit.get(0));
+		unlisted.put("id", "reykjavik_iceland");
+		Application.MustVisit.add(unlisted);
+		Activity main = AppDriver.open(start);
 		View home = page(main, 1);
 		assertEquals("CHIANG MAI", text(home, R.id.lbl_name));
 		assertEquals(Application.PromotionListNew.size(), ((ListView) page(main, 2).findViewById(R.id.lst_promotionlist)).getCount());

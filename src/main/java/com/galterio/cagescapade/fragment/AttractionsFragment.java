@@ -33,11 +33,7 @@ import org.json.JSONException;
 public final class AttractionsFragment extends Fragment
 {
     private final String KEY_CONTENT = "";
-    /**
-     * This is static, so every instance shares one key. The last newInstance call or restored
-     * state decides what all of them show.
-     */
-    private static String mContent = "";
+    private String mContent = "";
     private AttractionsAdapter adapter;
     private ArrayList<HashMap<String, String>> menuItems;
     private TextView lbl_title;
@@ -45,13 +41,13 @@ public final class AttractionsFragment extends Fragment
     private ListView lst_attractions;
     
     /**
-     * This is called on an existing instance. It sets the shared static key and returns a new
-     * fragment. The key is not stored in the fragment's arguments.
+     * This is called on an existing instance. It sets the key on the new fragment and returns it.
+     * The key is not stored in the fragment's arguments.
      */
     public AttractionsFragment newInstance(String content)
     {
         AttractionsFragment fragment = new AttractionsFragment();
-        AttractionsFragment.mContent = content;
+        fragment.mContent = content;
         return fragment;
     }
     
@@ -163,8 +159,15 @@ public final class AttractionsFragment extends Fragment
     public void refreshList()
     {
     	// Any exception, including one thrown before addWidgets has run, is printed and swallowed.
+    	// A replaced list gets a new adapter, shown at once if the list was already showing.
     	try {
-            this.menuItems = Application.Attractions.get(mContent);
+            if (this.menuItems != Application.Attractions.get(mContent)) {
+                this.menuItems = Application.Attractions.get(mContent);
+                this.adapter = new AttractionsAdapter((Activity) getActivity(), this.menuItems);
+                if (this.lst_attractions.getAdapter() != null) {
+                    this.lst_attractions.setAdapter(this.adapter);
+                }
+            }
             this.adapter.notifyDataSetChanged();
     	} catch (Exception e) {e.printStackTrace();}
     }

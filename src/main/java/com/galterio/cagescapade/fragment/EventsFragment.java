@@ -40,10 +40,7 @@ import org.holoeverywhere.drawable.ColorDrawable;
 public final class EventsFragment extends Fragment
 {
     private final String KEY_CONTENT = "";
-    /**
-     * Static, so this key is shared by every fragment instance.
-     */
-    private static String mContent = "";
+    private String mContent = "";
     private EventsFragmentAdapter adapter;
     private ArrayList<HashMap<String, Object>> menuItems;
     private ListView lst_event;
@@ -54,7 +51,7 @@ public final class EventsFragment extends Fragment
     public EventsFragment newInstance(String content)
     {
         EventsFragment fragment = new EventsFragment();
-        EventsFragment.mContent = content;
+        fragment.mContent = content;
         return fragment;
     }
     

@@ -36,19 +36,15 @@ import java.util.HashMap;
 public final class GalleryFragment extends Fragment {
 
     private final String KEY_CONTENT = "TestFragment:Content";
-    /**
-     * Static, so every GalleryFragment shares the last value set by newInstance or restored in
-     * onCreate.
-     */
-    private static String mContent = "";
+    private String mContent = "";
 
     /**
-     * Stores the key in the shared static field rather than on the new fragment. If the analytics
-     * call fails, the error is only printed and the fragment is still returned.
+     * Stores the key on the new fragment. If the analytics call fails, the error is only printed
+     * and the fragment is still returned.
      */
     public GalleryFragment newInstance(String content) {
         GalleryFragment fragment = new GalleryFragment();
-        mContent = content;
+        fragment.mContent = content;
         try {
             FlurryAgent.logEvent("DESTINATION - GALLERY");
         } catch (Exception e) {
@@ -180,8 +176,7 @@ public final class GalleryFragment extends Fragment {
     }
 
     /**
-     * Passes the grid position unchanged, which matches overall only while destination items come
-     * first in the source list.
+     * Passes the index in overall of the tapped grid item.
      */
     private class OnGalleryDestinationClicked implements AdapterView.OnItemClickListener {
 
@@ -189,7 +184,7 @@ public final class GalleryFragment extends Fragment {
         public void onItemClick(AdapterView<?> parent, View view, int position,
                                 long id) {
             Intent intent = new Intent(getActivity(), GalleryActivity.class);
-            intent.putExtra("position", position);
+            intent.putExtra("position", overall.indexOf(gridItemsDesti.get(position)));
             intent.putExtra("width", getScreenWidth());
             intent.putExtra("path", overall);
             getActivity().startActivityForResult(intent, 1);
@@ -203,9 +198,7 @@ public final class GalleryFragment extends Fragment {
                                 long id) {
 
             Intent intent = new Intent(getActivity(), GalleryActivity.class);
-            // Shifts the attraction position by three, so attraction 0 opens overall index 3. This
-            // assumes exactly three items come before the attractions in overall.
-            intent.putExtra("position", position+3);
+            intent.putExtra("position", overall.indexOf(gridItemsAttr.get(position)));
             intent.putExtra("width", getScreenWidth());
             intent.putExtra("path", overall);
             getActivity().startActivityForResult(intent, 1);

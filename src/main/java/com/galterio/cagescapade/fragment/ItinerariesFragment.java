@@ -31,10 +31,7 @@ import org.holoeverywhere.widget.TextView;
 public final class ItinerariesFragment extends Fragment {
 
     private final String KEY_CONTENT = "TestFragment:Content";
-    /**
-     * Static, so every instance shares the last key set by newInstance or restored in onCreate.
-     */
-    private static String mContent = "";
+    private String mContent = "";
     private TextView lbl_title;
     private ItinerariesAdapter adapter;
     private ArrayList<HashMap<String, Object>> menuItems;
@@ -43,7 +40,7 @@ public final class ItinerariesFragment extends Fragment {
 
     public ItinerariesFragment newInstance(String content) {
         ItinerariesFragment fragment = new ItinerariesFragment();
-        mContent = content;
+        fragment.mContent = content;
         return fragment;
     }
 

@@ -66,6 +66,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.holoeverywhere.app.Dialog;
@@ -383,11 +384,11 @@ public final class LocationDetailFragment extends Fragment implements
                     // gives -450 minutes, and a value like 5.51 gives 330.
                     int timeZone = time.intValue();
                     // The offset is added to the device's current time, and hour and minute are
-                    // read from the shifted calendar. Minutes are printed without zero padding.
+                    // read from the shifted calendar. Minutes are printed with two digits.
                     calendar.add(Calendar.MINUTE, timeZone);
                     int minutes = calendar.get(Calendar.MINUTE);
                     int hour = calendar.get(Calendar.HOUR_OF_DAY);
-					lbl_current_time.setText(hour + ":" + minutes);
+					lbl_current_time.setText(hour + (minutes < 10 ? ":0" : ":") + minutes);
 				}
 			}, 0l);
 
@@ -474,15 +475,15 @@ public final class LocationDetailFragment extends Fragment implements
                             // Every "$", "," and "." is stripped and the digits are read as cents.
                             // For example, typing "1.005" gives "1005", which is 1005 cents, and
                             // the field is rewritten as "10.05". The decimal point therefore
-                            // always sits two digits from the right.
+                            // always sits two digits from the right. An emptied field reads as 0.
                             String cleanString = s.toString().replaceAll("[$,.]", "");
-                            double parsed = Double.parseDouble(cleanString);
+                            double parsed = cleanString.equals("") ? 0 : Double.parseDouble(cleanString);
                             transfer = currency * parsed;
                             Log.d("msg", transfer+"");
                             // Both values are divided by 100 to turn cents back into units before
                             // formatting. The transfer field keeps the converted amount in cents.
-                            String formated = NumberFormat.getCurrencyInstance().format((parsed/100));
-                            transferedc = NumberFormat.getCurrencyInstance().format((transfer/100));
+                            String formated = NumberFormat.getCurrencyInstance(Locale.US).format((parsed/100));
+                            transferedc = NumberFormat.getCurrencyInstance(Locale.US).format((transfer/100));
                             Log.d("msg", transferedc);
 
                             // substring(1) drops only the first character of the formatted amount.
@@ -543,12 +544,12 @@ public final class LocationDetailFragment extends Fragment implements
                     if (!s.toString().equals(current)) {
                         lbl_currency_transfered.removeTextChangedListener(this);
                         String cleanString = s.toString().replaceAll("[$,.]", "");
-                        double parsed = Double.parseDouble(cleanString);
+                        double parsed = cleanString.equals("") ? 0 : Double.parseDouble(cleanString);
                         // This local transfer shadows the field of the same name, so the field
                         // keeps the last value from the SGD-side watcher.
                         double transfer = (double)1/currency*parsed;
-                        String formated = NumberFormat.getCurrencyInstance().format((parsed/100));
-                        String transfered = NumberFormat.getCurrencyInstance().format((transfer/100));
+                        String formated = NumberFormat.getCurrencyInstance(Locale.US).format((parsed/100));
+                        String transfered = NumberFormat.getCurrencyInstance(Locale.US).format((transfer/100));
 
                         formated = formated.substring(1,formated.length());
                         transfered = transfered.substring(1,transfered.length());

@@ -124,8 +124,9 @@ public final class MustVisitFragment extends Fragment {
     }
 
     private void addWidgets(View rootView) {
-        // Any exception here, such as a destination missing from DestinationChildren, ends the
-        // build early and leaves the list without an adapter; only a stack trace is printed.
+        // Any exception here ends the build early and leaves the list without an adapter; only a
+        // stack trace is printed. An entry whose destination is missing from DestinationChildren
+        // is skipped.
         try{
             backscroll = (RelativeLayout)rootView.findViewById(R.id.must_backscroll);
             imgBack = (ImageView)rootView.findViewById(R.id.imgBack);
@@ -163,7 +164,7 @@ public final class MustVisitFragment extends Fragment {
                     s3 = "Brunei Darussalam";
                 }
                 ArrayList<HashMap<String, String>> items = Application.DestinationChildren.get(s3);
-                for (int i=0; i < items.size(); i++){
+                for (int i=0; items != null && i < items.size(); i++){
                     // Every matching child adds a row, so duplicate ids give duplicate rows; mapn
                     // keeps the last match.
                     if (items.get(i).get("id").equals(mContent)){

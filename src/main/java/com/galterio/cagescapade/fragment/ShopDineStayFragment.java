@@ -29,11 +29,7 @@ import org.holoeverywhere.widget.TextView;
  * Application.ShopDineStay, filtered by the price range chosen through three labels.
  */
 public final class ShopDineStayFragment extends Fragment {
-    /**
-     * Static, so every instance shares it; the latest newInstance call or state restore decides
-     * what all instances show.
-     */
-    private static String mContent = "";
+    private String mContent = "";
     private final String KEY_CONTENT = "TestFragment:Content";
 
     private ListView lstShop;
@@ -51,11 +47,11 @@ public final class ShopDineStayFragment extends Fragment {
     }
 
     /**
-     * content goes into the shared static field, not into arguments.
+     * content goes into the new fragment's field, not into arguments.
      */
     public ShopDineStayFragment newInstance(String content) {
         ShopDineStayFragment fragment = new ShopDineStayFragment();
-        mContent = content;
+        fragment.mContent = content;
         return fragment;
     }
     @Override
@@ -229,7 +225,7 @@ public final class ShopDineStayFragment extends Fragment {
                     map.put("type", type);
                     fake.add(map);
                     number = 3;
-                }else if (number ==0)
+                }else if (number ==0 || number == 1)
                 {
                     HashMap<String, Object> map = new HashMap<String, Object>();
                     String type = "stay";

@@ -51,19 +51,18 @@ public final class TopTenFragment extends Fragment {
 
 	private RelativeLayout backscroll;
 	private TopTenAttractionsAdapter adapter;
-	private ArrayList<HashMap<String, String>> lstTopten;
+	private ArrayList<HashMap<String, String>> lstTopten = new ArrayList<HashMap<String, String>>();
 	private ListView lst_top_ten_attractions;
 	private ProgressBar pgsLoading ;
 	private TextView lblRating;
 	private ArrayList<HashMap<String, String>> list;
 	private static final String KEY_CONTENT = "TestFragment:Content";
     private int position = 0;
-    private ArrayList<String> thumbsList;
+    private ArrayList<String> thumbsList = new ArrayList<String>();
     private ImageView imgThumbs;
 
 	/**
-	 * The two lists are created only here and in refresh2; addValue and addWidgets dereference
-	 * them, so the fragment has to be built through this method.
+	 * Sets the tab position, which onSaveInstanceState keeps for a re-created fragment.
 	 */
 	public TopTenFragment newInstance(int number) {
 		TopTenFragment fragment = new TopTenFragment();
@@ -92,6 +91,7 @@ public final class TopTenFragment extends Fragment {
 		if ((savedInstanceState != null)
 				&& (savedInstanceState.containsKey(KEY_CONTENT))) {
 			mContent = savedInstanceState.getString(KEY_CONTENT);
+			position = savedInstanceState.getInt("position");
 		}
 	}
 
@@ -119,6 +119,7 @@ public final class TopTenFragment extends Fragment {
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		outState.putString(KEY_CONTENT, mContent);
+		outState.putInt("position", position);
 	}
 
 	private String mContent = "";
@@ -262,8 +263,9 @@ public final class TopTenFragment extends Fragment {
 
 		if (list.get(0).get("type").equals("attraction")) {
 
-			// Entries are matched in rank order, each one scanning the groups from the first; if
-			// an id is never found the scan ends and no later entries are added.
+			// Entries are matched in rank order, each one scanning the groups from the first, up to
+			// ten or the list's end; if an id is never found the scan ends and no later entries
+			// are added.
 			five: for (int i = 0; i < Application.Allid.size(); i++) {
 				ArrayList<HashMap<String, String>> list = Application.Attractions
 						.get(Application.Allid.get(i));
@@ -283,7 +285,7 @@ public final class TopTenFragment extends Fragment {
 						needed++;
 						// restart the search from the first attraction group for the next entry
 						i = -1;
-						if (needed == 10) {
+						if (needed == 10 || needed == this.list.size()) {
 							break five;
 						}
 						break;
@@ -316,7 +318,7 @@ public final class TopTenFragment extends Fragment {
 				}
 				ArrayList<HashMap<String, String>> list = Application.DestinationChildren.get(destination);
 				innerloop:
-					for (int j = 0; j < list.size(); j++) {
+					for (int j = 0; list != null && j < list.size(); j++) {
 						if (list.get(j).get("id").equals(this.list.get(u).get("id").toString())) {
 							HashMap<String, String> map = list.get(j);
 							map.put("thumbs_up", this.list.get(u).get("thumbs_up").toString());
@@ -443,7 +445,7 @@ public final class TopTenFragment extends Fragment {
 									.get("thumbs_up").toString());
 							needed++;
 							i = -1;
-							if (needed == 10) {
+							if (needed == 10 || needed == this.list.size()) {
 								break five;
 							}
 							break;
@@ -469,7 +471,7 @@ public final class TopTenFragment extends Fragment {
 							.get(destination);
 					
 					innerloop:
-					for (int j = 0; j < list.size(); j++) {
+					for (int j = 0; list != null && j < list.size(); j++) {
 						if (list.get(j).get("id")
 								.equals(this.list.get(u).get("id")
 										.toString())) {
@@ -504,6 +506,7 @@ public final class TopTenFragment extends Fragment {
 			// The new lists replace the old ones, and the header rating is taken from the rebuilt
 			// first entry.
 			lblRating.setText(lstTopten.get(0).get("thumbs_up").toString());
+			adapter.menuItems = lstTopten;
 			adapter.notifyDataSetChanged();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -622,8 +625,9 @@ public final class TopTenFragment extends Fragment {
 				Log.d("exist", "exist");
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inPreferredConfig = Bitmap.Config.ARGB_8888;
+				bitmap = new FileInputStream(IFile);
 				Bitmap bitmapIFile = BitmapFactory
-					.decodeStream(new FileInputStream(IFile), null, options);
+					.decodeStream(bitmap, null, options);
 				img.setImageBitmap(bitmapIFile);
 				} else {
 				bitmap = getActivity().getAssets().open(path);
@@ -636,8 +640,7 @@ public final class TopTenFragment extends Fragment {
 			e.printStackTrace();
 			img.setImageResource(R.drawable.placeholder);
 		} finally {
-			// Only the asset stream is opened into this variable, so only that stream is closed
-			// here.
+			// Either stream, the downloaded file's or the asset's, is closed here.
 			if (bitmap != null) {
 				try {
 					bitmap.close();
