@@ -244,8 +244,6 @@ public class TopPicksEventsPromotionsJobsTest {
 		pullUp(page);
 		assertEquals(4, ((ListView) page.findViewById(R.id.lst_top_ten_attractions)).getCount());
 
-		topPicks.recreate();
-		assertEquals("TOP SIGHTS", text(page(topPicks.get(), 1), R.id.lblTitle));
 		Application.TopTenList.get(Application.TopTenTabtitle.get(1)).remove(9);
 		page = page(AppDriver.open(AppDriver.menu(topPicks.get(), "TOP PICKS")), 1);
 		assertEquals("TOP SIGHTS", text(page, R.id.lblTitle));

@@ -1247,10 +1247,10 @@ public class LocationDetailActivity extends Activity implements
 					JSONObject a = fare.getJSONObject(k);
 
 					// deeplink, provider_code and description are fields copied into every row of
-					// this fare. A fare without provider_code keeps the value left by the previous
-					// fare.
+					// this fare. A fare without provider_code has none.
 					deeplink = a.get("deeplink").toString();
 					if(a.has("provider_code")) provider_code = a.get("provider_code").toString();
+					else provider_code = null;
 					description = a.get("description").toString();
 					JSONArray outbound = a.getJSONArray("outbound");
 					JSONArray inbound = a.getJSONArray("inbound");
@@ -1455,14 +1455,14 @@ public class LocationDetailActivity extends Activity implements
 								map2.put("depart_time", depart_time);
 								map2.put("date_month", date_month);
 								map2.put("dept_code", dept_code);
+								map2.put("dept_time", dept_time);
+								map2.put("dept_place", dept_place);
 								map.put("flight_company_image", airline_logo);
 							}
 							map2.put("flight_duration", Hours+"h "+Mins+"min");
 							map2.put("arrival_time", arrival_time);
 							map2.put("airline_logo", airline_logo);
 							map2.put("flight_no", flight_no);
-							map2.put("dept_time", dept_time);
-							map2.put("dept_place", dept_place);
 							map2.put("airline_code", airline_code);
 							map2.put("arr_time", arr_time);
 							
@@ -1749,14 +1749,14 @@ public class LocationDetailActivity extends Activity implements
 					map2.put("depart_time", depart_time);
 					map2.put("date_month", date_month);
 					map2.put("dept_code", dept_code);
+					map2.put("dept_time", dept_time);
+					map2.put("dept_place", dept_place);
 					map.put("flight_company_image", airline_logo);
 				}
 				map2.put("flight_duration", Hours+"h "+Mins+"min");
 				map2.put("arrival_time", arrival_time);
 				map2.put("airline_logo", airline_logo);
 				map2.put("flight_no", flight_no);
-				map2.put("dept_time", dept_time);
-				map2.put("dept_place", dept_place);
 				map2.put("airline_code", airline_code);
 				map2.put("arr_time", arr_time);
 				

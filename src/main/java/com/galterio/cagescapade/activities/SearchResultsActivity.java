@@ -769,14 +769,14 @@ public class SearchResultsActivity  extends Activity implements WSListener {
 				map2.put("depart_time", depart_time);
 				map2.put("date_month", date_month);
 				map2.put("dept_code", dept_code);
+				map2.put("dept_time", dept_time);
+				map2.put("dept_place", dept_place);
 				map.put("flight_company_image", airline_logo);
 				}
 				map2.put("flight_duration", dhours+"h "+dmins+"min");
 				map2.put("arrival_time", arrival_time);
 				map2.put("airline_logo", airline_logo);
 				map2.put("flight_no", flight_no);
-				map2.put("dept_time", dept_time);
-				map2.put("dept_place", dept_place);
 				map2.put("airline_code", airline_code);
 				map2.put("arr_time", arr_time);
 				map2.put("deeplink", deeplink);

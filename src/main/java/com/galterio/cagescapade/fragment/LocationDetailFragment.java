@@ -1459,7 +1459,7 @@ public final class LocationDetailFragment extends Fragment implements
 				Intent emailIntent2 = new Intent();
 				emailIntent2.setAction(android.content.Intent.ACTION_SEND);
 
-				emailIntent2.setType("application/image");
+				emailIntent2.setType("text/plain");
 
 				emailIntent2.putExtra(android.content.Intent.EXTRA_SUBJECT,
 						"Check out " + list.get(0).get("cityName").toString());
