@@ -65,7 +65,7 @@ public class Downloader extends IntentService {
 		String token = prefs.getString("token", "");
 		// Stays RESULT_CANCELED unless at least one download completes. A single success marks the
 		// whole batch OK.
-		int message = (int) Activity.RESULT_CANCELED;
+		int message = Activity.RESULT_CANCELED;
 		final ArrayList<String> pending = (ArrayList) intent.getExtras().get("pendingList");
 		final ArrayList<String> remove = (ArrayList) intent.getExtras().get("removeList");
 		final ArrayList<String> pendingLastUpdate = (ArrayList) intent.getExtras().get("pendingLastUpdateList");
@@ -149,7 +149,7 @@ public class Downloader extends IntentService {
 				sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
 				String lastdate = ((ByteArrayResponseHandler) responseHandler).getLastModified();
 				output.setLastModified(sdf.parse(lastdate).getTime());
-				message = (int) Activity.RESULT_OK;
+				message = Activity.RESULT_OK;
 				final AutoCounter contact = new AutoCounter(pending.get(j));
 				// Remove the finished item from the pending table
 				auto_mes.deleteContact(contact);
@@ -173,7 +173,7 @@ public class Downloader extends IntentService {
 			Message msg = Message.obtain();
 
 			// arg1 carries the batch result code.
-			msg.arg1 = (int) message;
+			msg.arg1 = message;
 
 			try {
 				messenger.send(msg);
