@@ -1,5 +1,6 @@
 package com.galterio.cagescapade.helpers;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Environment;
 import android.util.Log;
@@ -263,7 +264,7 @@ public class WebCacheHelper {
 	}
 	
 	private static SharedPreferences getPrefs() {
-		return Application.getInstance().getSharedPreferences(PREFERENCES_WEBCACHE, 0);
+		return Application.getInstance().getSharedPreferences(PREFERENCES_WEBCACHE, Context.MODE_PRIVATE);
 	}
 	
 	private static class CacheItem {
