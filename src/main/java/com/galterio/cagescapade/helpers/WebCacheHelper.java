@@ -85,9 +85,9 @@ public class WebCacheHelper {
 		
 		CacheItem ci = getCacheItem(uniqueId);
 		if (ci != null) {
-			Date todaySGT = Calendar.getInstance(TimeZone.getTimeZone("gmt")).getTime();
+			Date now = Calendar.getInstance(TimeZone.getTimeZone("gmt")).getTime();
 			// An entry is live while now < expiry. Cleanup drops it once now >= expiry.
-			if (todaySGT.getTime() < ci.expiry) {
+			if (now.getTime() < ci.expiry) {
 				ret = true;
 			}
 		}
@@ -101,8 +101,8 @@ public class WebCacheHelper {
 
 		CacheItem ci = getCacheItem(uniqueId);
 		if (ci != null) {
-			Date todaySGT = Calendar.getInstance(TimeZone.getTimeZone("gmt")).getTime();
-			if (todaySGT.getTime() < ci.expiry) {
+			Date now = Calendar.getInstance(TimeZone.getTimeZone("gmt")).getTime();
+			if (now.getTime() < ci.expiry) {
 				ret = ci.cachetime;
 			}
 		}
@@ -115,9 +115,9 @@ public class WebCacheHelper {
 		
 		CacheItem ci = getCacheItem(uniqueId);
 		if (ci != null) {
-			Date todaySGT = Calendar.getInstance(TimeZone.getTimeZone("gmt")).getTime();
+			Date now = Calendar.getInstance(TimeZone.getTimeZone("gmt")).getTime();
 			
-			if (todaySGT.getTime() < ci.expiry) {
+			if (now.getTime() < ci.expiry) {
 				byte[] cache = readCacheFile(ci.filename);
 				if (cache != null) {
 					try {
@@ -236,9 +236,9 @@ public class WebCacheHelper {
 				editor.remove(entry.getKey());
 			} else {
 
-				Date todaySGT = Calendar.getInstance(TimeZone.getTimeZone("gmt")).getTime();
+				Date now = Calendar.getInstance(TimeZone.getTimeZone("gmt")).getTime();
 				
-				if (todaySGT.getTime() >= cache.expiry) {
+				if (now.getTime() >= cache.expiry) {
 					editor.remove(entry.getKey());
 				} else {
 					validFilenames.add(cache.filename);
