@@ -36,14 +36,14 @@ import org.json.JSONObject;
 public class AutoUpdateHelper {
 	private Context context;
 	private String url;
-	private String status;
+	private String token;
 	// The client holds its response handler only weakly, so the update in progress is kept here.
 	private static JsonHttpResponseHandler running;
 
-	public AutoUpdateHelper(Context context, String url, String status) {
+	public AutoUpdateHelper(Context context, String url, String token) {
 		this.context = context.getApplicationContext();
 		this.url = url;
-		this.status = status;
+		this.token = token;
 	}
 
 	public void startAutoupdateForURL() {
@@ -55,7 +55,7 @@ public class AutoUpdateHelper {
 				update(response);
 			}
 		};
-		client.get(url + "metadata.json" + status, running);
+		client.get(url + "metadata.json" + token, running);
 	}
 
 	private void update(JSONObject remote) {
@@ -104,7 +104,7 @@ public class AutoUpdateHelper {
 		catch (IOException e) {
 			Log.e("AutoUpdateHelper", "Cannot write " + meta, e);
 		}
-		PreferenceManager.getDefaultSharedPreferences(context).edit().putString("token", status).commit();
+		PreferenceManager.getDefaultSharedPreferences(context).edit().putString("token", token).commit();
 
 		Intent intent = new Intent(context, Downloader.class);
 		intent.setData(Uri.parse(url));
