@@ -1378,35 +1378,35 @@ public class Activity extends org.holoeverywhere.app.Activity {
 	 * matches, nothing is added and MustVisit stays empty. It reads the top_* fields, so it only
 	 * works while getFeatured has them set.
 	 */
-	private void addDifferentMust(JSONObject top_culture2, String Title) {
+	private void addDifferentMust(JSONObject topList, String Title) {
 		try {
-			String id1 = top_culture2.getJSONArray("items").getJSONObject(0).get("id").toString();
+			String id1 = topList.getJSONArray("items").getJSONObject(0).get("id").toString();
 			String id2 = top_fav_dest.getJSONArray("items").getJSONObject(0).get("id").toString();
 			if (!id1.equals(id2)) {
-				addmust(top_culture2, top_fav_dest, Title, "Top Favorited Destination");
+				addmust(topList, top_fav_dest, Title, "Top Favorited Destination");
 			} else {
 
 				id2 = top_culture.getJSONArray("items").getJSONObject(0).get("id").toString();
 
 				if (!id1.equals(id2)) {
-					addmust(top_culture2, top_culture, Title, "Top Culture Destination");
+					addmust(topList, top_culture, Title, "Top Culture Destination");
 
 				} else {
 
-					id1 = top_culture2.getJSONArray("items").getJSONObject(0).get("id").toString();
+					id1 = topList.getJSONArray("items").getJSONObject(0).get("id").toString();
 					id2 = top_foodie.getJSONArray("items").getJSONObject(0).get("id").toString();
 
 					if (!id1.equals(id2)) {
-						addmust(top_culture2, top_foodie, Title, "Top Foodie Destination");
+						addmust(topList, top_foodie, Title, "Top Foodie Destination");
 
 					} else {
-						id1 = top_culture2.getJSONArray("items").getJSONObject(0).get("id")
+						id1 = topList.getJSONArray("items").getJSONObject(0).get("id")
 								.toString();
 						id2 = top_kids_friendly.getJSONArray("items").getJSONObject(0).get("id")
 								.toString();
 
 						if (!id1.equals(id2)) {
-							addmust(top_culture2, top_kids_friendly, Title,
+							addmust(topList, top_kids_friendly, Title,
 									"Top Kid-friendly Destination");
 
 						}
@@ -1421,19 +1421,19 @@ public class Activity extends org.holoeverywhere.app.Activity {
 
 	}
 
-	private void addmust(JSONObject top_dest2, JSONObject top_adventure2, String First,
+	private void addmust(JSONObject firstList, JSONObject secondList, String First,
 			String Second) {
 		try {
 
-			JSONArray items = top_dest2.getJSONArray("items");
-			String title = top_dest2.get("title").toString();
-			String typeName = top_dest2.get("type").toString();
+			JSONArray items = firstList.getJSONArray("items");
+			String title = firstList.get("title").toString();
+			String typeName = firstList.get("type").toString();
 
 			JSONObject inside2 = items.getJSONObject(0);
 			addMustVistList(inside2, First, title, typeName);
 
-			JSONObject inside3 = top_adventure2.getJSONArray("items").getJSONObject(0);
-			addMustVistList(inside3, Second, top_adventure2.get("title").toString(), top_adventure2.get("type").toString());
+			JSONObject inside3 = secondList.getJSONArray("items").getJSONObject(0);
+			addMustVistList(inside3, Second, secondList.get("title").toString(), secondList.get("type").toString());
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1445,12 +1445,12 @@ public class Activity extends org.holoeverywhere.app.Activity {
 	 * type "see" give "Topsee". The tab title is appended on every call, while the list under that
 	 * key is overwritten.
 	 */
-	private void addValue(JSONObject top_culture, String thumbs_up) {
+	private void addValue(JSONObject topList, String thumbs_up) {
 
 		try {
-			JSONArray arry = top_culture.getJSONArray("items");
-			String title = top_culture.get("title").toString();
-			String type = top_culture.get("type").toString();
+			JSONArray arry = topList.getJSONArray("items");
+			String title = topList.get("title").toString();
+			String type = topList.get("type").toString();
 			ArrayList<HashMap<String, String>> rateList = new ArrayList<HashMap<String, String>>();
 
 			for (int i = 0; i < arry.length(); i++) {
@@ -1479,23 +1479,23 @@ public class Activity extends org.holoeverywhere.app.Activity {
 	 * The count is read from "fav", else "shared", else "thumbs_up". It is always stored under
 	 * "thumbs_up", so consumers see one key whatever list the item came from.
 	 */
-	private void addMustVistList(JSONObject inside3, String Second1, String title, String typeName) {
+	private void addMustVistList(JSONObject item, String type, String title, String typeName) {
 		try {
 			HashMap<String, Object> top1 = new HashMap<String, Object>();
-			top1.put("id", inside3.get("id").toString());
-			String first = "";
-			if (inside3.has("fav")) {
-				first = inside3.get("fav").toString();
+			top1.put("id", item.get("id").toString());
+			String thumbs_up = "";
+			if (item.has("fav")) {
+				thumbs_up = item.get("fav").toString();
 			} else {
-				if (inside3.has("shared")) {
-					first = inside3.get("shared").toString();
+				if (item.has("shared")) {
+					thumbs_up = item.get("shared").toString();
 				} else {
-					first = inside3.get("thumbs_up").toString();
+					thumbs_up = item.get("thumbs_up").toString();
 				}
 			}
 
-			top1.put("thumbs_up", first);
-			top1.put("type", Second1);
+			top1.put("thumbs_up", thumbs_up);
+			top1.put("type", type);
 			top1.put("title", title);
 			top1.put("typeName", typeName);
 			Application.MustVisit.add(top1);
