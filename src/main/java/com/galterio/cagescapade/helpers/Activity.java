@@ -1617,7 +1617,7 @@ public class Activity extends org.holoeverywhere.app.Activity {
 						// onResume never updates the clue dialog.
 						Dialog d = getDialog(Application.Contest.get(0));
 
-						d.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+						d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 						d.show();
 					}
 				});
@@ -1989,7 +1989,7 @@ public class Activity extends org.holoeverywhere.app.Activity {
 	public void showFoundDialog() {
 		d = getFoundDialog(Application.Contest.get(0));
 
-		d.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		d.show();
 	}
 
