@@ -1755,8 +1755,7 @@ public class Activity extends org.holoeverywhere.app.Activity {
 		@Override
 		protected String doInBackground(String... urls) {
 			String url = WSHelper.getServer() + "featured/";
-			String data = connect(url);
-			return data;
+			return connect(url);
 		}
 
 		@Override
@@ -1844,8 +1843,7 @@ public class Activity extends org.holoeverywhere.app.Activity {
 		@Override
 		protected String doInBackground(String... urls) {
 			String url = WSHelper.getServer() + "featured/";
-			String data = connect(url);
-			return data;
+			return connect(url);
 		}
 
 		@Override
