@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Typeface;
 import android.net.Uri;
@@ -1048,9 +1049,9 @@ public final class LocationDetailFragment extends Fragment implements
 		@Override
 		public void onClick(View arg0) {
 			Dialog d = getDialog();
-			// ColorDrawable(0) is fully transparent, so only the dialog layout's own background
+			// A transparent window background means only the dialog layout's own background
 			// shows.
-			d.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			d.show();
 
 		}
@@ -1435,7 +1436,7 @@ public final class LocationDetailFragment extends Fragment implements
 			@Override
 			public void onClick(View v) {
 				Dialog dia = getTwitterDialog();
-				dia.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+				dia.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 				dia.show();
 				d.dismiss();
 			}

@@ -94,8 +94,7 @@ public final class PromotionFragment extends Fragment {
         // If there is no new Promotion
         if(Application.PromotionListNew.size() <= 0){
             ImageView imgNoPro = (ImageView)rootView.findViewById(R.id.imgNoPro);
-            // 0 is the value of View.VISIBLE.
-            imgNoPro.setVisibility(0);
+            imgNoPro.setVisibility(View.VISIBLE);
         }
 
         backscroll = (RelativeLayout)rootView.findViewById(R.id.frame);
