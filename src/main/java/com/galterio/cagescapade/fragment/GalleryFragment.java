@@ -89,8 +89,7 @@ public final class GalleryFragment extends Fragment {
 
         }
 
-        int columnWidth = point.x;
-        return columnWidth;
+        return point.x;
     }
 
     /* Fragment lifecycle methods */

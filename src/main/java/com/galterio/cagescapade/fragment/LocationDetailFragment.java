@@ -1633,7 +1633,6 @@ public final class LocationDetailFragment extends Fragment implements
 
 	@SuppressLint("NewApi")
 	public int getScreenWidth() {
-		int columnWidth;
 		WindowManager wm = (WindowManager) getActivity().getSystemService(
 				Context.WINDOW_SERVICE);
 
@@ -1647,7 +1646,6 @@ public final class LocationDetailFragment extends Fragment implements
 			point.x = display.getWidth();
 			point.y = display.getHeight();
 		}
-		columnWidth = point.x;
-		return columnWidth;
+		return point.x;
 	}
 }

@@ -210,8 +210,7 @@ public final class MustVisitFragment extends Fragment {
             size.x = display.getWidth();
             size.y = display.getHeight();
         }
-        int columnWidth = size.x;
-        return columnWidth;
+        return size.x;
     }
     /**
      * Position i indexes menuItems directly, so the list must have no header views. A failed

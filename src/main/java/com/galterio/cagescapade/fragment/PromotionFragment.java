@@ -159,7 +159,6 @@ public final class PromotionFragment extends Fragment {
             size.x = display.getWidth();
             size.y = display.getHeight();
         }
-        int columnWidth = size.x;
-        return columnWidth;
+        return size.x;
     }
 }

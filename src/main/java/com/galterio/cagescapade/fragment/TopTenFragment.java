@@ -189,7 +189,6 @@ public final class TopTenFragment extends Fragment {
 					lblRating.setTypeface(MuseoSans.getBookTypeface());
 					lblCountry.setTypeface(MuseoSans.getBookTypeface());
 					lblType.setTypeface(MuseoSans.getBookTypeface());
-					String s = lstTopten.get(0).get("img_big");
 					setImage(lstTopten.get(0).get("img_big"), img_back);
 					autoSmoothScroll();
 				}
@@ -518,7 +517,7 @@ public final class TopTenFragment extends Fragment {
 			@Override
 			public void run() {
 				// Scrolls by half the screen width, e.g. 540 px on a 1080 px wide display.
-				backscroll.scrollTo((int) getScreenWidth() / 2, 0);
+				backscroll.scrollTo(getScreenWidth() / 2, 0);
 			}
 		}, 50);
 	}
@@ -529,7 +528,6 @@ public final class TopTenFragment extends Fragment {
 				Context.WINDOW_SERVICE);
 		Display display = wm.getDefaultDisplay();
 		Point point = new Point();
-		int columnWidth;
 		// Display.getSize is missing on older API levels and throws NoSuchMethodError there, so
 		// the older getWidth and getHeight are used instead.
 		try {
@@ -538,8 +536,7 @@ public final class TopTenFragment extends Fragment {
 			point.x = display.getWidth();
 			point.y = display.getHeight();
 		}
-		columnWidth = point.x;
-		return columnWidth;
+		return point.x;
 
 	}
 
