@@ -141,12 +141,12 @@ public final class EventsFragment extends Fragment
      * layout, which uses different view ids. img_header, title, date and event_detail must all be
      * present, because a missing one throws.
      */
-    private Dialog getCalendarDialog(HashMap<String, Object> array)
+    private Dialog getCalendarDialog(HashMap<String, Object> event)
     {
         final Dialog d = new Dialog(getActivity());
         d.requestWindowFeature(Window.FEATURE_NO_TITLE);
         
-        if (array.get("img_header").equals("null") || array.get("img_header").equals(""))
+        if (event.get("img_header").equals("null") || event.get("img_header").equals(""))
         {
             d.setContentView(R.layout.dialog_event_withoutimg);
             // The field is replaced by each new dialog. The listener bound below closes the dialog
@@ -158,13 +158,13 @@ public final class EventsFragment extends Fragment
             TextView lblDes = (TextView) d.findViewById(R.id.lbl_detailview);
             
             lblTitle.setTypeface(MuseoSans.getBookTypeface());
-            lblTitle.setText(array.get("title").toString());
+            lblTitle.setText(event.get("title").toString());
             
             lblDate.setTypeface(MuseoSans.getLightTypeface());
-            lblDate.setText(array.get("date").toString());
+            lblDate.setText(event.get("date").toString());
             
             lblDes.setTypeface(MuseoSans.getLightTypeface());
-            lblDes.setText(array.get("event_detail").toString());
+            lblDes.setText(event.get("event_detail").toString());
         }
         else
         {
@@ -178,17 +178,17 @@ public final class EventsFragment extends Fragment
             ImageView imgHeader = (ImageView) d.findViewById(R.id.imgHeader);
             
             lblTitle.setTypeface(MuseoSans.getBookTypeface());
-            lblTitle.setText(array.get("title").toString());
+            lblTitle.setText(event.get("title").toString());
             
             // The date uses the medium weight here but the light weight in the image-less layout.
             lblDate.setTypeface(MuseoSans.getMediumTypeface());
-            lblDate.setText(array.get("date").toString());
+            lblDate.setText(event.get("date").toString());
             
             lblDes.setTypeface(MuseoSans.getLightTypeface());
-            lblDes.setText(array.get("event_detail").toString());
+            lblDes.setText(event.get("event_detail").toString());
             
             // img_header is an asset path. A missing asset shows the placeholder.
-            setImage(array.get("img_header").toString(), imgHeader);
+            setImage(event.get("img_header").toString(), imgHeader);
             
         }
         

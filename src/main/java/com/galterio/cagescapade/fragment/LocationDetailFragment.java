@@ -913,10 +913,10 @@ public final class LocationDetailFragment extends Fragment implements
 					// Rebuild the destination key from the id: capitalised first letter after "_" plus the rest
 					String destName = mContent.substring(
 							mContent.indexOf("_") + 2, mContent.length());
-					String countryCode = mContent.substring(
+					String firstLetter = mContent.substring(
 							mContent.indexOf("_") + 1, mContent.indexOf("_") + 2)
 							.toUpperCase();
-					destName = countryCode + destName;
+					destName = firstLetter + destName;
 					if (destName.contains("darussalam")) {
 						destName = "Brunei Darussalam";
 					}
@@ -970,10 +970,10 @@ public final class LocationDetailFragment extends Fragment implements
 					String mContent = list.get(0).get("id").toString();
 					String destName = mContent.substring(
 							mContent.indexOf("_") + 2, mContent.length());
-					String countryCode = mContent.substring(
+					String firstLetter = mContent.substring(
 							mContent.indexOf("_") + 1, mContent.indexOf("_") + 2)
 							.toUpperCase();
-					destName = countryCode + destName;
+					destName = firstLetter + destName;
 					if (destName.contains("darussalam")) {
 						destName = "Brunei Darussalam";
 					}

@@ -611,7 +611,7 @@ public final class TopTenFragment extends Fragment {
 		img.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-		InputStream bitmap = null;
+		InputStream stream = null;
 		try {
 			// A downloaded file under files/escapades/ takes priority over an asset with the same
 			// relative path.
@@ -622,15 +622,15 @@ public final class TopTenFragment extends Fragment {
 				Log.d("exist", "exist");
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-				bitmap = new FileInputStream(IFile);
+				stream = new FileInputStream(IFile);
 				Bitmap bitmapIFile = BitmapFactory
-					.decodeStream(bitmap, null, options);
+					.decodeStream(stream, null, options);
 				img.setImageBitmap(bitmapIFile);
 				} else {
-				bitmap = getActivity().getAssets().open(path);
+				stream = getActivity().getAssets().open(path);
 				BitmapFactory.Options o2 = new BitmapFactory.Options();
 				o2.inSampleSize = 1;
-				Bitmap bit = BitmapFactory.decodeStream(bitmap, null, o2);
+				Bitmap bit = BitmapFactory.decodeStream(stream, null, o2);
 				img.setImageBitmap(bit);
 				}
 		} catch (IOException e) {
@@ -638,9 +638,9 @@ public final class TopTenFragment extends Fragment {
 			img.setImageResource(R.drawable.placeholder);
 		} finally {
 			// Either stream, the downloaded file's or the asset's, is closed here.
-			if (bitmap != null) {
+			if (stream != null) {
 				try {
-					bitmap.close();
+					stream.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
