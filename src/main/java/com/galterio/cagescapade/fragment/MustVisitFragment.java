@@ -151,19 +151,19 @@ public final class MustVisitFragment extends Fragment {
                 // mContent ends up holding the last id, which is what onSaveInstanceState stores.
                 mContent = Application.MustVisit.get(j).get("id").toString();
                 // The destination name is derived from the id: the part after "_", capitalised
-                String s2 = mContent.substring(mContent.indexOf("_")+2, mContent.length());
-                // For example "ab_japan" gives s2 "apan" and s3 "J", so the key is "Japan".
+                String rest = mContent.substring(mContent.indexOf("_")+2, mContent.length());
+                // For example "ab_japan" gives rest "apan" and destination "J", so the key is "Japan".
                 // Without "_", indexOf is -1 and the whole id is capitalised; a trailing "_" makes
                 // substring throw.
-                String s3 = mContent.substring(mContent.indexOf("_")+1, mContent.indexOf("_")+2);
-                s3= s3.toUpperCase();
-                s3+=s2;
+                String destination = mContent.substring(mContent.indexOf("_")+1, mContent.indexOf("_")+2);
+                destination= destination.toUpperCase();
+                destination+=rest;
                 // The match is case-sensitive on the lowercase derived text, which is replaced by
                 // the fixed key "Brunei Darussalam".
-                if(s3.contains("darussalam")){
-                    s3 = "Brunei Darussalam";
+                if(destination.contains("darussalam")){
+                    destination = "Brunei Darussalam";
                 }
-                ArrayList<HashMap<String, String>> items = Application.DestinationChildren.get(s3);
+                ArrayList<HashMap<String, String>> items = Application.DestinationChildren.get(destination);
                 for (int i=0; items != null && i < items.size(); i++){
                     // Every matching child adds a row, so duplicate ids give duplicate rows; mapn
                     // keeps the last match.

@@ -105,19 +105,19 @@ public final class ShopDineStayFragment extends Fragment {
      * rebuilt on each call. Application.ShopDineStay must hold a list for mContent, since setRange
      * reads its size.
      */
-    private void addvalueforList(String i){
+    private void addvalueforList(String range){
         Items = new ArrayList<HashMap<String, Object>>();
         fake = new ArrayList<HashMap<String, Object>>();
         Items = Application.ShopDineStay.get(mContent);
-        if (i.equals("1"))
+        if (range.equals("1"))
         {
             setRange("budget");
         }
-        else if (i.equals("2"))
+        else if (range.equals("2"))
         {
             setRange("mid-range");
         }
-        else if (i.equals("3"))
+        else if (range.equals("3"))
         {
             setRange("luxe");
         }
@@ -171,7 +171,7 @@ public final class ShopDineStayFragment extends Fragment {
 
     // Fills the list with the items of the given price range, grouped as shop, dine and stay,
     // each group preceded by a header entry
-    private void setRange(final String i){
+    private void setRange(final String range){
         // number records the last header written: 0 none, 1 shop, 2 dine, 3 stay. Each group is a
         // full pass over Items that keeps Items order, and a group with no items gets no header.
         // For example, 1 shop and 2 dine items give 5 entries: shop header, shop item, dine
@@ -179,7 +179,7 @@ public final class ShopDineStayFragment extends Fragment {
         int number = 0 ;
         for (int j=0; j < Items.size(); j++){
 
-            if (Items.get(j).get("price_range").toString().equals(i) && Items.get(j).get("style").toString().equals("shop")){
+            if (Items.get(j).get("price_range").toString().equals(range) && Items.get(j).get("style").toString().equals("shop")){
                 if (number == 0)
                 {
 
@@ -195,7 +195,7 @@ public final class ShopDineStayFragment extends Fragment {
         }
         for (int j=0; j < Items.size(); j++){
 
-            if (Items.get(j).get("price_range").toString().equals(i) && Items.get(j).get("style").toString().equals("dine")){
+            if (Items.get(j).get("price_range").toString().equals(range) && Items.get(j).get("style").toString().equals("dine")){
                 if (number == 1)
                 {
                     HashMap<String, Object> map = new HashMap<String, Object>();
@@ -217,7 +217,7 @@ public final class ShopDineStayFragment extends Fragment {
         }
         for (int j=0; j < Items.size(); j++){
 
-            if (Items.get(j).get("price_range").toString().equals(i) && Items.get(j).get("style").toString().equals("stay")){
+            if (Items.get(j).get("price_range").toString().equals(range) && Items.get(j).get("style").toString().equals("stay")){
                 if (number == 2)
                 {
                     HashMap<String, Object> map = new HashMap<String, Object>();

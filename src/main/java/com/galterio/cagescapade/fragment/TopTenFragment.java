@@ -347,10 +347,10 @@ public final class TopTenFragment extends Fragment {
 	 * the order of the ids. Unknown ids are dropped and duplicates repeat. Returns null on a
 	 * JSONException; other exceptions return what was collected so far.
 	 */
-	private JSONArray getImg_destImage(String i) {
+	private JSONArray getImg_destImage(String ids) {
 		JSONArray list = new JSONArray();
 		try {
-			JSONArray arry = new JSONArray(i);
+			JSONArray arry = new JSONArray(ids);
 			for (int j = 0; j < arry.length(); j++) {
 				try {
 					String image = arry.get(j).toString();
