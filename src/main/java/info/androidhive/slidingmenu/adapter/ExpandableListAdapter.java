@@ -83,9 +83,9 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 	public View getChildView(int groupPosition, int childPosition,
 			boolean isLastChild, View convertView, ViewGroup parent) {
 
-		final HashMap<String, String> data = (HashMap<String, String>) getChild(groupPosition,
+		final HashMap<String, String> data = getChild(groupPosition,
 				childPosition);
-		final HashMap <String, String> mainData = (HashMap<String, String>) getGroup(groupPosition);
+		final HashMap <String, String> mainData = getGroup(groupPosition);
 
 		final String from = data.get("dept_code");
 		final String to = data.get("arr_code");
@@ -192,7 +192,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 	public View getGroupView(int groupPosition, boolean isExpanded,
 			View convertView, ViewGroup parent) {
 		
-		HashMap <String, String> flightData = (HashMap<String, String>) getGroup(groupPosition);
+		HashMap <String, String> flightData = getGroup(groupPosition);
 		
 	    if (convertView == null) {
 	        LayoutInflater infalInflater = (LayoutInflater) this._context
