@@ -137,8 +137,7 @@ public class AttractionsAdapter extends BaseAdapter {
  	 * Returns the Settings.Secure.ANDROID_ID string for this device.
  	 */
  	public String getDeviceId(){
-		String deviceID = Settings.Secure.getString(activity.getContentResolver(),
+		return Settings.Secure.getString(activity.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
-		return deviceID;
 	}
 }

@@ -27,7 +27,6 @@ public class DecodeTask extends AsyncTask<String, Void, Bitmap> {
     @Override
     protected Bitmap doInBackground(String... params) {
         InputStream istr = null;
-		Bitmap bit;
 		try 
 		{
 			istr = this.activity.getAssets().open(params[0]);
@@ -38,8 +37,7 @@ public class DecodeTask extends AsyncTask<String, Void, Bitmap> {
 				options.inSampleSize = 3;
 			else
 				options.inSampleSize = 1;
-			bit = BitmapFactory.decodeStream(istr,null, options);
-			return bit;
+			return BitmapFactory.decodeStream(istr,null, options);
 		} catch (IOException e) 
 		{
 			e.printStackTrace();

@@ -105,8 +105,6 @@ public class EventListAdapter extends BaseExpandableListAdapter {
     }
     @Override
     public int getChildrenCount(int groupPosition) {
-    	String s=this._listDataHeader.get(groupPosition).get("month");
-    	
         return this._listDataChild.get(this._listDataHeader.get(groupPosition).get("month"))
                 .size();
     }

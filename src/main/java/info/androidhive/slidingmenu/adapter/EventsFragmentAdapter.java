@@ -132,8 +132,7 @@ public class EventsFragmentAdapter extends BaseAdapter {
      * Returns the Settings.Secure.ANDROID_ID string for this device.
      */
     public String getDeviceId(){
-		String deviceID = Settings.Secure.getString(act.getContentResolver(),
+		return Settings.Secure.getString(act.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
-		return deviceID;
 	}
 }

@@ -67,7 +67,6 @@ public class FullScreenImageAdapter extends PagerAdapter {
 
 	@Override
 	public int getCount() {
-		name.size();
 		return (name.size());
 	}
 
