@@ -57,9 +57,8 @@ public class MPTags {
     }
      
     // setting position
-    public void setPosition(String cityName){
-        // The parameter is named cityName but it sets Position.
-        this.Position = cityName;
+    public void setPosition(String position){
+        this.Position = position;
     }
     
     // getting must-do
@@ -98,8 +97,8 @@ public class MPTags {
     }
      
     // setting attraction
-    public void setAttraction(String AttractionsN){
-        this.Attraction = AttractionsN;
+    public void setAttraction(String attraction){
+        this.Attraction = attraction;
     }
     
     // getting day
