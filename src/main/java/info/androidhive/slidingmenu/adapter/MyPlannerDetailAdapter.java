@@ -149,8 +149,8 @@ public class MyPlannerDetailAdapter extends BaseAdapter {
 		private int pos = -1;
 		HashMap<String, String> map;
 
-		public OnDeleteClicked(int path) {
-			pos = path;
+		public OnDeleteClicked(int position) {
+			pos = position;
 			// The row's map is captured here, so the click acts on the item that was bound, not on
 			// whatever the shared map field holds later.
 			map = menuItems.get(pos);
@@ -251,19 +251,19 @@ public class MyPlannerDetailAdapter extends BaseAdapter {
 
 	private class OnTagClicked implements View.OnClickListener {
 
-		private String pos = "";
+		private String title = "";
 		private View vi;
 		// The row's map is captured when the listener is built, as in OnDeleteClicked.
 		private HashMap<String, String> map = MyPlannerDetailAdapter.this.map;
 
-		public OnTagClicked(String path, View v) {
-			pos = path;
+		public OnTagClicked(String title, View v) {
+			this.title = title;
 			vi = v;
 		}
 
 		@Override
 		public void onClick(View v) {
-			Dialog d = getDialog(pos, vi, map);
+			Dialog d = getDialog(title, vi, map);
 			// Colour 0 is fully transparent, so only the layout's own background shows.
 			d.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 			d.setCanceledOnTouchOutside(true);
@@ -272,11 +272,11 @@ public class MyPlannerDetailAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Builds the tag editor for the item whose title is pos. Each checkbox adds or removes one
+	 * Builds the tag editor for the item with the given title. Each checkbox adds or removes one
 	 * icon entry in the shared list, and sets the matching field on the tag. Closing the dialog
 	 * saves, updates or deletes the stored tag.
 	 */
-	private Dialog getDialog(final String pos, View vi, final HashMap<String, String> map) {
+	private Dialog getDialog(final String title, View vi, final HashMap<String, String> map) {
 		// custom dialog
 		final Dialog d = new Dialog(activity);
 		d.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -285,14 +285,14 @@ public class MyPlannerDetailAdapter extends BaseAdapter {
 		// These empty defaults stay in place if the lookup below throws, so the contains() checks
 		// further down never run on an unset field.
 		tag = new MPTags();
-		tag.setPosition(pos);
+		tag.setPosition(title);
 		tag.setMustdo("");
 		tag.setAttraction("");
 		tag.setDay("");
 		tag.setDine("");
 		tag.setShop("");
 		try {
-			tag = tags.getContact(pos);
+			tag = tags.getContact(title);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -300,7 +300,7 @@ public class MyPlannerDetailAdapter extends BaseAdapter {
 		try {
 			// list is static, so every adapter and dialog shares it. It is reassigned here each
 			// time a dialog opens.
-			list = forgrid.get(pos);
+			list = forgrid.get(title);
 		} catch (Exception e) {
 		}
 		// -1 marks a new tag entry that has to be added instead of updated
@@ -400,7 +400,7 @@ public class MyPlannerDetailAdapter extends BaseAdapter {
 							&& tag.getShop().equals("") && tag.getDine().equals("")
 							&& tag.getMustdo().equals("")) {
 						try {
-							tag = tags.getContact(pos);
+							tag = tags.getContact(title);
 
 							try {
 								Map<String, String> articleParams = new HashMap<String, String>();
@@ -440,7 +440,7 @@ public class MyPlannerDetailAdapter extends BaseAdapter {
 					map.put("name", "Must do");
 					map.put("img", R.drawable.i_pmustdo);
 					list.add(map);
-					forgrid.put("" + pos, list);
+					forgrid.put("" + title, list);
 					notifyDataSetChanged();
 					tag.setMustdo("Must do");
 				} else {
@@ -450,7 +450,7 @@ public class MyPlannerDetailAdapter extends BaseAdapter {
 					// HashMap equality compares contents, so a newly built map with the same name
 					// and img removes the stored entry.
 					list.remove(map);
-					forgrid.put("" + pos, list);
+					forgrid.put("" + title, list);
 					notifyDataSetChanged();
 					tag.setMustdo("");
 				}
@@ -466,7 +466,7 @@ public class MyPlannerDetailAdapter extends BaseAdapter {
 					map.put("name", "Shop");
 					map.put("img", R.drawable.i_pshop);
 					list.add(map);
-					forgrid.put("" + pos, list);
+					forgrid.put("" + title, list);
 					notifyDataSetChanged();
 					tag.setShop("Shop");
 				} else {
@@ -474,7 +474,7 @@ public class MyPlannerDetailAdapter extends BaseAdapter {
 					map.put("name", "Shop");
 					map.put("img", R.drawable.i_pshop);
 					list.remove(map);
-					forgrid.put("" + pos, list);
+					forgrid.put("" + title, list);
 					notifyDataSetChanged();
 					tag.setShop("");
 				}
@@ -490,7 +490,7 @@ public class MyPlannerDetailAdapter extends BaseAdapter {
 					map.put("name", "Dine");
 					map.put("img", R.drawable.i_pdine);
 					list.add(map);
-					forgrid.put("" + pos, list);
+					forgrid.put("" + title, list);
 					notifyDataSetChanged();
 					tag.setDine("Dine");
 				} else {
@@ -498,7 +498,7 @@ public class MyPlannerDetailAdapter extends BaseAdapter {
 					map.put("name", "Dine");
 					map.put("img", R.drawable.i_pdine);
 					list.remove(map);
-					forgrid.put("" + pos, list);
+					forgrid.put("" + title, list);
 					notifyDataSetChanged();
 					tag.setDine("");
 				}
@@ -514,7 +514,7 @@ public class MyPlannerDetailAdapter extends BaseAdapter {
 					map.put("name", "Attraction");
 					map.put("img", R.drawable.i_pattract);
 					list.add(map);
-					forgrid.put("" + pos, list);
+					forgrid.put("" + title, list);
 					notifyDataSetChanged();
 					tag.setAttraction("Attraction");
 				} else {
@@ -522,7 +522,7 @@ public class MyPlannerDetailAdapter extends BaseAdapter {
 					map.put("name", "Attraction");
 					map.put("img", R.drawable.i_pattract);
 					list.remove(map);
-					forgrid.put("" + pos, list);
+					forgrid.put("" + title, list);
 					notifyDataSetChanged();
 					tag.setAttraction("");
 				}
@@ -548,7 +548,7 @@ public class MyPlannerDetailAdapter extends BaseAdapter {
 					map.put("name", "Day 1");
 					map.put("img", R.drawable.i_pdayone);
 					list.add(map);
-					forgrid.put("" + pos, list);
+					forgrid.put("" + title, list);
 					notifyDataSetChanged();
 
 					// The tag's day is set on a later message rather than right away. Unchecking
@@ -574,7 +574,7 @@ public class MyPlannerDetailAdapter extends BaseAdapter {
 					map.put("name", "Day 1");
 					map.put("img", R.drawable.i_pdayone);
 					list.remove(map);
-					forgrid.put("" + pos, list);
+					forgrid.put("" + title, list);
 					notifyDataSetChanged();
 					tag.setDay("");
 				}
@@ -597,7 +597,7 @@ public class MyPlannerDetailAdapter extends BaseAdapter {
 					map.put("name", "Day 2");
 					map.put("img", R.drawable.i_pdaytwo);
 					list.add(map);
-					forgrid.put("" + pos, list);
+					forgrid.put("" + title, list);
 					notifyDataSetChanged();
 
 					// Deferred for the same reason as Day 1: it must run after the other day boxes
@@ -616,7 +616,7 @@ public class MyPlannerDetailAdapter extends BaseAdapter {
 					map.put("name", "Day 2");
 					map.put("img", R.drawable.i_pdaytwo);
 					list.remove(map);
-					forgrid.put("" + pos, list);
+					forgrid.put("" + title, list);
 					notifyDataSetChanged();
 					tag.setDay("");
 				}
@@ -639,7 +639,7 @@ public class MyPlannerDetailAdapter extends BaseAdapter {
 					map.put("name", "Day 3");
 					map.put("img", R.drawable.i_pdaythree);
 					list.add(map);
-					forgrid.put("" + pos, list);
+					forgrid.put("" + title, list);
 					notifyDataSetChanged();
 
 					// Deferred for the same reason as Day 1: it must run after the other day boxes
@@ -658,7 +658,7 @@ public class MyPlannerDetailAdapter extends BaseAdapter {
 					map.put("name", "Day 3");
 					map.put("img", R.drawable.i_pdaythree);
 					list.remove(map);
-					forgrid.put("" + pos, list);
+					forgrid.put("" + title, list);
 					notifyDataSetChanged();
 					tag.setDay("");
 				}
@@ -681,7 +681,7 @@ public class MyPlannerDetailAdapter extends BaseAdapter {
 					map.put("name", "Day 4");
 					map.put("img", R.drawable.i_pdayfour);
 					list.add(map);
-					forgrid.put("" + pos, list);
+					forgrid.put("" + title, list);
 					notifyDataSetChanged();
 
 					// Deferred for the same reason as Day 1: it must run after the other day boxes
@@ -700,7 +700,7 @@ public class MyPlannerDetailAdapter extends BaseAdapter {
 					map.put("name", "Day 4");
 					map.put("img", R.drawable.i_pdayfour);
 					list.remove(map);
-					forgrid.put("" + pos, list);
+					forgrid.put("" + title, list);
 					notifyDataSetChanged();
 					tag.setDay("");
 				}
