@@ -642,15 +642,15 @@ public class ShopDineStayAdapter extends BaseAdapter{
 		
 	private void setImage(String path, ImageView img) {
 		Bitmap bit;
-		InputStream bitmap = null;
+		InputStream istr = null;
 		
 		try {
-			bitmap = activity.getAssets().open(path);
+			istr = activity.getAssets().open(path);
 			
 			BitmapFactory.Options options = new BitmapFactory.Options();	        
 	        // A sample size of 1 decodes the asset at full resolution.
 	        options.inSampleSize = 1;	 
-	        bit = BitmapFactory.decodeStream(bitmap, null, options);
+	        bit = BitmapFactory.decodeStream(istr, null, options);
 	        
 	        img.setImageBitmap(bit);
 		} 
@@ -659,9 +659,9 @@ public class ShopDineStayAdapter extends BaseAdapter{
 			img.setImageResource(R.drawable.placeholder);
 		}
 		finally {
-			 if (bitmap != null) {
+			 if (istr != null) {
 				 try {
-					bitmap.close();
+					istr.close();
 				} 
 				catch (IOException e) {
 					e.printStackTrace();

@@ -129,14 +129,14 @@ public class TopTenAttractionsAdapter extends BaseAdapter {
     private void setImage(String path, ImageView img) {
 
         Bitmap bit = null;
-        InputStream bitmap = null;
+        InputStream istr = null;
 
         try {
 
-            bitmap = activity.getAssets().open(path);
+            istr = activity.getAssets().open(path);
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             o2.inSampleSize = 1;
-            bit = BitmapFactory.decodeStream(bitmap, null, o2);
+            bit = BitmapFactory.decodeStream(istr, null, o2);
 
             img.setImageBitmap(bit);
 
@@ -146,8 +146,8 @@ public class TopTenAttractionsAdapter extends BaseAdapter {
             img.setImageResource(R.drawable.placeholder);
         } finally {
             try {
-                if (bitmap != null)
-                    bitmap.close();
+                if (istr != null)
+                    istr.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -216,16 +216,16 @@ public class TopTenAttractionsAdapter extends BaseAdapter {
        	 }
    		 
    		 
-   		 InputStream bitmap1 = null;
+   		 InputStream istr = null;
 
    	        try {
 
    	            // When the asset is also absent, the bitmap stays null and the image view is
    	            // hidden after loading.
-   	            bitmap1 = activity.getAssets().open(path);
+   	            istr = activity.getAssets().open(path);
    	            BitmapFactory.Options o2 = new BitmapFactory.Options();
    	            o2.inSampleSize = 1;
-   	            bitmap = BitmapFactory.decodeStream(bitmap1, null, o2);
+   	            bitmap = BitmapFactory.decodeStream(istr, null, o2);
 
 
    	        } catch (IOException e) {
@@ -235,8 +235,8 @@ public class TopTenAttractionsAdapter extends BaseAdapter {
    	        	
    	        } finally {
    	            try {
-   	                if (bitmap1 != null)
-   	                    bitmap1.close();
+   	                if (istr != null)
+   	                    istr.close();
    	            } catch (IOException e) {
    	                e.printStackTrace();
    	            }
