@@ -242,7 +242,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 	 * "No" just cancels the dialog.
 	 */
 	private void showAlertDialog(Context context,String message, String url) {
-		android.content.DialogInterface.OnClickListener datePickerListener = new android.content.DialogInterface.OnClickListener() {
+		android.content.DialogInterface.OnClickListener openUrlListener = new android.content.DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				
 			    Uri uri = Uri.parse(url);
@@ -252,7 +252,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 		};
 		AlertDialog.Builder alertbox = new AlertDialog.Builder(_context);
 		alertbox.setMessage(message);
-		alertbox.setPositiveButton("Yes", datePickerListener);
+		alertbox.setPositiveButton("Yes", openUrlListener);
 		alertbox.setNeutralButton("No", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.cancel();

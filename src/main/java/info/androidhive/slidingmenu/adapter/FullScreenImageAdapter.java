@@ -254,8 +254,8 @@ public class FullScreenImageAdapter extends PagerAdapter {
 
 		public String url;
 
-		public OnUrlClicked(String string) {
-			this.url = string;
+		public OnUrlClicked(String url) {
+			this.url = url;
 		}
 
 		@Override
@@ -271,7 +271,7 @@ public class FullScreenImageAdapter extends PagerAdapter {
 	 * Same confirmation flow as the credit link: only "Yes" launches ACTION_VIEW for the url.
 	 */
 	private void showAlertDialog(Context context, String message, String url) {
-		android.content.DialogInterface.OnClickListener datePickerListener = new android.content.DialogInterface.OnClickListener() {
+		android.content.DialogInterface.OnClickListener openUrlListener = new android.content.DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 
 				Uri uri = Uri.parse(url);
@@ -281,7 +281,7 @@ public class FullScreenImageAdapter extends PagerAdapter {
 		};
 		AlertDialog.Builder alertbox = new AlertDialog.Builder(_activity);
 		alertbox.setMessage(message);
-		alertbox.setPositiveButton("Yes", datePickerListener);
+		alertbox.setPositiveButton("Yes", openUrlListener);
 		alertbox.setNeutralButton("No", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.cancel();

@@ -41,7 +41,7 @@ public class PromotionAdapterFragment extends BaseAdapter{
 	public ArrayList<ArrayList<HashMap<String, Object>>> menuItems;
 	private WrappedListView Linear;
 	private Typeface book;
-	private Typeface light;
+	private Typeface medium;
 	private ImageLoaderPromotion imLoader;
 	private PromotionsAdapter adapter;
 	
@@ -52,7 +52,7 @@ public class PromotionAdapterFragment extends BaseAdapter{
 		inflater = (LayoutInflater)a.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		_inflater = (LayoutInflater)a.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		book =MuseoSans.getBookTypeface();
-		light= MuseoSans.getMediumTypeface();
+		medium= MuseoSans.getMediumTypeface();
 		imLoader= new ImageLoaderPromotion(activity);
 	}
 

@@ -299,10 +299,10 @@ public class ShopDineStayAdapter extends BaseAdapter{
 						}
 						
 						if (k == -1) {
-							String s = menuItems.get(position).get("id").toString();
+							String destinationId = menuItems.get(position).get("id").toString();
 							// Application.About must hold a non-empty list for this id, because
 							// only element 0 is read to build the destination.
-							list = Application.About.get(s);
+							list = Application.About.get(destinationId);
 							
 							// The stamp is built as "Last updated " followed by the current date
 							// in the dd MMM yyyy pattern.
@@ -695,10 +695,10 @@ public class ShopDineStayAdapter extends BaseAdapter{
 	private boolean checkFav(final int position) {		
 		try{
 			MPShopDineStayHandler msp = new  MPShopDineStayHandler(activity);
-			List<MPShopDineStay> attractions = msp.getAllContacts();
-			for (int i = 0; i < attractions.size(); i++) {
-				MPShopDineStay des = attractions.get(i);
-				if (des.gettitle().equals(menuItems.get(position).get("title").toString())) {
+			List<MPShopDineStay> shops = msp.getAllContacts();
+			for (int i = 0; i < shops.size(); i++) {
+				MPShopDineStay shop = shops.get(i);
+				if (shop.gettitle().equals(menuItems.get(position).get("title").toString())) {
 					return true;	
 				}
 			}
