@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -264,8 +265,8 @@ public class MyPlannerDetailAdapter extends BaseAdapter {
 		@Override
 		public void onClick(View v) {
 			Dialog d = getDialog(title, vi, map);
-			// Colour 0 is fully transparent, so only the layout's own background shows.
-			d.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			// A transparent window background, so only the layout's own background shows.
+			d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			d.setCanceledOnTouchOutside(true);
 			d.show();
 		}
