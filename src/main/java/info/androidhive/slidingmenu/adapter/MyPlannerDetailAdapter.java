@@ -535,7 +535,7 @@ public class MyPlannerDetailAdapter extends BaseAdapter {
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
 				if (isChecked) {
-					// dayClicks is only counted here and is not read anywhere in the code shown.
+					// dayClicks is only counted here; nothing reads it.
 					dayClicks++;
 					// The list holds at most one day entry. The first one found is removed before
 					// the new day is added, so break is enough.
