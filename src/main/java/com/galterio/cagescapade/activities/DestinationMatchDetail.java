@@ -146,10 +146,10 @@ public class DestinationMatchDetail extends Activity {
 							Map<String, String> articleParams = new HashMap<String, String>();
 							// A child is found by taking the group's "destination" value as the
 							// key into Children, then indexing that list with childPosition.
-							articleParams.put("id", ((HashMap<String, String>) Children
+							articleParams.put("id", Children
 									.get(Group.get(groupPosition)
 											.get("destination").toString())
-									.get(childPosition)).get("id").toString());
+									.get(childPosition).get("id").toString());
 							articleParams.put("opened_from", "match me up");
 							
 				            FlurryAgent.logEvent("Destination detail viewed", articleParams);
@@ -161,19 +161,19 @@ public class DestinationMatchDetail extends Activity {
 								LocationDetailActivity.class);
 						i.putExtra(
 								"id",
-								((HashMap<String, String>) Children
+								Children
 										.get(Group
 												.get(groupPosition)
 												.get("destination").toString())
-										.get(childPosition)).get("id")
+										.get(childPosition).get("id")
 										.toString());
 						i.putExtra(
 								"cityCode",
-								((HashMap<String, String>) Children
+								Children
 										.get(Group
 												.get(groupPosition)
 												.get("destination").toString())
-										.get(childPosition)).get("city_code")
+										.get(childPosition).get("city_code")
 										.toString());
 						// Locale.US keeps the "yyyy-MM-dd" digits ASCII on every device locale.
 						// The search starts today, with no return date, one adult, no children and

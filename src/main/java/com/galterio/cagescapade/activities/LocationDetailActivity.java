@@ -792,8 +792,8 @@ public class LocationDetailActivity extends Activity implements
 			public void onItemClick(AdapterView<?> parent, final View v,
 					int position, long id) {
 				// removing the previous view if added
-				if (((LinearLayout) rLayout).getChildCount() > 0) {
-					((LinearLayout) rLayout).removeAllViews();
+				if (rLayout.getChildCount() > 0) {
+					rLayout.removeAllViews();
 				}
 				desc = new ArrayList<String>();
 				cadapter.setSelected(v);
@@ -831,7 +831,7 @@ public class LocationDetailActivity extends Activity implements
 
 				for (int i = 0; i < Utility.startDates.size(); i++) {
 					if (Utility.startDates.get(i).equals(selectedGridDate)) {
-						desc.add((String) Utility.nameOfEvent.get(i));
+						desc.add(Utility.nameOfEvent.get(i));
 					}
 				}
 

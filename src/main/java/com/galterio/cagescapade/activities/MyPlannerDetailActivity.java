@@ -142,7 +142,7 @@ public class MyPlannerDetailActivity extends Activity implements WSListener{
 			// If a lookup or a tag getter throws for one row, the error is printed and the loop
 			// moves on. That row stays in the list with no icons.
 			try{
-				HashMap<String, String> dict = (HashMap<String, String>) listarry.get(i);
+				HashMap<String, String> dict = listarry.get(i);
 			
 				ArrayList<HashMap<String,Object>> image = new ArrayList<HashMap<String,Object>>();
 				

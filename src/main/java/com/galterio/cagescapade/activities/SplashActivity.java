@@ -1314,7 +1314,7 @@ public class SplashActivity extends Activity implements WSListener, CDNListener 
             for (int j = 0; j < cities.size(); j++) {
                 String d = cities.get(j).get("destination").toString();
                 if (s.equals(d))
-                    arry.add((HashMap<String, String>) cities.get(j));
+                    arry.add(cities.get(j));
             }
             Application.DestinationChildren.put(s,arry);
         }
