@@ -251,7 +251,7 @@ public class LocationDetailActivity extends Activity implements
 					// drawer half open moves it 150 px.
 					float moveFactor = -(lst_rightmenu.getWidth() * slideOffset);
 
-					if (Build.VERSION.SDK_INT >= 11) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						button.setTranslationX(moveFactor);
 					} else {
 						// Below API 11 there is no setTranslationX. A zero-length animation with

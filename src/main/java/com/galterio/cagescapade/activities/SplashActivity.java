@@ -308,7 +308,7 @@ public class SplashActivity extends Activity implements WSListener, CDNListener 
                 // top items of two lists; Monday and Saturday use the same pair, as do Tuesday and
                 // Sunday.
                 int day = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
-                if(2==day) // Monday Must Visit
+                if(Calendar.MONDAY==day) // Monday Must Visit
                 {
                     // getJSONObject(0) throws on an empty items array. That skips the Must Visit
                     // entries and everything after them in this method.
@@ -325,7 +325,7 @@ public class SplashActivity extends Activity implements WSListener, CDNListener 
                         addmust(top_dest,top_fav_dest,"Top Rated Destination","Top Most Favorited Destination");
                     }
                 }
-                else if(3==day) // Tuesday Must Visit
+                else if(Calendar.TUESDAY==day) // Tuesday Must Visit
                 {
                     String a=top_culture.getJSONArray("items").getJSONObject(0).get("id").toString();
                     String b=top_foodie. getJSONArray("items").getJSONObject(0).get("id").toString();
@@ -338,7 +338,7 @@ public class SplashActivity extends Activity implements WSListener, CDNListener 
                         addmust(top_culture,top_foodie,"Top Culture Destination","Top Foodie Destination");
                     }
                 }
-                else if(4==day) // Wednesday Must Visit
+                else if(Calendar.WEDNESDAY==day) // Wednesday Must Visit
                 {
                     String a=top_shared_dest.getJSONArray("items").getJSONObject(0).get("id").toString();
                     String b=top_kids_friendly. getJSONArray("items").getJSONObject(0).get("id").toString();
@@ -351,7 +351,7 @@ public class SplashActivity extends Activity implements WSListener, CDNListener 
                         addmust(top_shared_dest,top_kids_friendly,"Top Most Shared Destination","Top Kid-friendly Destination");
                     }
                 }
-                else if(5==day) // Thursday Must Visit
+                else if(Calendar.THURSDAY==day) // Thursday Must Visit
                 {
                     String a=top_romantic.getJSONArray("items").getJSONObject(0).get("id").toString();
                     String b=top_culture.getJSONArray("items").getJSONObject(0).get("id").toString();
@@ -364,7 +364,7 @@ public class SplashActivity extends Activity implements WSListener, CDNListener 
                         addmust(top_romantic,top_culture,"Top Romantic Getaways Destination","Top Culture Destination");
                     }
                 }
-                else if(6==day) // Friday Must Visit
+                else if(Calendar.FRIDAY==day) // Friday Must Visit
                 {
                     String a=top_shopaholic.getJSONArray("items").getJSONObject(0).get("id").toString();
                     String b=top_kids_friendly.getJSONArray("items").getJSONObject(0).get("id").toString();
@@ -377,7 +377,7 @@ public class SplashActivity extends Activity implements WSListener, CDNListener 
                         addmust(top_shopaholic,top_kids_friendly,"Top Shopping Destination","Top Kid-friendly Destination");
                     }
                 }
-                else if(7==day) // Saturday Must Visit
+                else if(Calendar.SATURDAY==day) // Saturday Must Visit
                 {
                     String a=top_dest.getJSONArray("items").getJSONObject(0).get("id").toString();
                     String b=top_fav_dest.getJSONArray("items").getJSONObject(0).get("id").toString();
@@ -390,7 +390,7 @@ public class SplashActivity extends Activity implements WSListener, CDNListener 
                         addmust(top_dest,top_fav_dest,"Top Rated Destination","Top Most Favorited Destination");
                     }
                 }
-                else if(1==day) // Sunday Must Visit
+                else if(Calendar.SUNDAY==day) // Sunday Must Visit
                 {
                     String a=top_culture.getJSONArray("items").getJSONObject(0).get("id").toString();
                     String b=top_foodie.getJSONArray("items").getJSONObject(0).get("id").toString();
