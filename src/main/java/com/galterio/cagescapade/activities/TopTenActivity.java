@@ -405,7 +405,6 @@ public class TopTenActivity extends Activity {
 	@SuppressLint("NewApi")
 	@SuppressWarnings("deprecation")
 	public int getScreenWidth() {
-		int columnWidth;
 		WindowManager wm = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
 		Display display = wm.getDefaultDisplay();
 		Point point = new Point();
@@ -415,8 +414,7 @@ public class TopTenActivity extends Activity {
 			point.x = display.getWidth();
 			point.y = display.getHeight();
 		}
-		columnWidth = point.x;
-		return columnWidth;
+		return point.x;
 	}
 
 	@Override
