@@ -80,7 +80,7 @@ public class ContestActivity extends Activity {
 		});
 
 		webContest = (WebView) findViewById(R.id.webContest);
-		webContest.setWebChromeClient(new MyWebViewClient());
+		webContest.setWebChromeClient(new MyWebChromeClient());
 		// here we are registering our WebViewClient subclass object
 		// to the WebView.
 		webContest.setWebViewClient(new WebViewClient() {
@@ -157,12 +157,11 @@ public class ContestActivity extends Activity {
 	}
 
 	/**
-	 * Despite its name, this is a WebChromeClient that only passes progress through to the default
-	 * handling.
+	 * A WebChromeClient that only passes progress through to the default handling.
 	 */
-	private class MyWebViewClient extends WebChromeClient {
+	private class MyWebChromeClient extends WebChromeClient {
 
-		public MyWebViewClient() {
+		public MyWebChromeClient() {
 			super();
 		}
 

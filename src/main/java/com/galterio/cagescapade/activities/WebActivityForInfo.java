@@ -64,7 +64,7 @@ public class WebActivityForInfo extends Activity {
 
 		WebView w = (WebView) findViewById(R.id.webView);
 
-		w.setWebChromeClient(new MyWebViewClient());
+		w.setWebChromeClient(new MyWebChromeClient());
 
 		WebSettings settings = w.getSettings();
 
@@ -117,7 +117,7 @@ public class WebActivityForInfo extends Activity {
 
 	}
 
-	private class MyWebViewClient extends WebChromeClient {
+	private class MyWebChromeClient extends WebChromeClient {
 		public void onProgressChanged(WebView view, int newProgress) {
 			super.onProgressChanged(view, newProgress);
 		}
