@@ -140,7 +140,7 @@ public class LocationDetailActivity extends Activity implements
 	private JSONObject jObject=null;
 	
 	private ProgressBar ldBar;
-	private HashMap<String, Integer> map1;
+	private HashMap<String, Integer> refreshedTabs;
 
 	private LocationDetailFragment ldetail;
 
@@ -193,7 +193,7 @@ public class LocationDetailActivity extends Activity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		map1= new HashMap<String, Integer>();
+		refreshedTabs= new HashMap<String, Integer>();
 		
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_locationdetail);
@@ -967,9 +967,9 @@ public class LocationDetailActivity extends Activity implements
 		public void onPageSelected(int position) {
 			pos = position;
 			if (position == 1) {
-				// map1 records tabs already refreshed, so tabs 1 to 4 each refresh once, 500 ms
+				// refreshedTabs records tabs already refreshed, so tabs 1 to 4 each refresh once, 500 ms
 				// after their first selection. Tabs 0, 5 and 6 are never refreshed here.
-				if (!map1.containsKey("1")) {
+				if (!refreshedTabs.containsKey("1")) {
 					button.postDelayed(new Runnable() {
 						
 						@Override
@@ -978,9 +978,9 @@ public class LocationDetailActivity extends Activity implements
 						}
 					}, 500);	 
 				}
-				map1.put("1", position);
+				refreshedTabs.put("1", position);
 			} else if (position == 2) {
-				if (!map1.containsKey("2")) {
+				if (!refreshedTabs.containsKey("2")) {
 					button.postDelayed(new Runnable() {
 						
 						@Override
@@ -989,9 +989,9 @@ public class LocationDetailActivity extends Activity implements
 						}
 					}, 500);	 
 				}
-				map1.put("2", position);
+				refreshedTabs.put("2", position);
 			} else if (position == 3) {
-				if (!map1.containsKey("3")) {
+				if (!refreshedTabs.containsKey("3")) {
 					button.postDelayed(new Runnable() {
 						
 						@Override
@@ -1000,9 +1000,9 @@ public class LocationDetailActivity extends Activity implements
 						}
 					}, 500);	 
 				}
-				map1.put("3", position);
+				refreshedTabs.put("3", position);
 			} else if (position == 4) {
-				if (!map1.containsKey("4")) {
+				if (!refreshedTabs.containsKey("4")) {
 					button.postDelayed(new Runnable() {
 						
 						@Override
@@ -1011,7 +1011,7 @@ public class LocationDetailActivity extends Activity implements
 						}
 					}, 500);	 
 				}
-				map1.put("4", position);
+				refreshedTabs.put("4", position);
 			}
 		}
 	}
@@ -1260,8 +1260,6 @@ public class LocationDetailActivity extends Activity implements
 					// outbound row of the same fare.
 					inboundAdd(inbound);
 					
-					// This local map1 hides the map1 field that tracks refreshed tabs. Rows built
-					// here never touch that field.
 					HashMap<String, String> map1 = new HashMap<String, String>();
 					HashMap<String, String> map2 = new HashMap<String, String>();
 					

@@ -52,7 +52,7 @@ public class SearchResultsActivity  extends Activity implements WSListener {
 	String description ="";
 	String provider_code;
 
-	int qq=0;
+	int uniqueID=0;
 	
 	// Arraylist for ListView
 	public ArrayList<HashMap<String, String>> Grouplist = new ArrayList<HashMap<String, String>>();
@@ -251,9 +251,9 @@ public class SearchResultsActivity  extends Activity implements WSListener {
 	    	result.get("routes_count").toString();
 	    	JSONArray routes = result.getJSONArray("routes");
 	    	for(int i=0; i<routes.length(); i++){
-	    		// `qq` serves both as the group's "id" and as its Childrenlist key, so the two
+	    		// `uniqueID` serves both as the group's "id" and as its Childrenlist key, so the two
 	    		// always match for groups that are added.
-	    		qq++;
+	    		uniqueID++;
 	    		map = new HashMap<String, String>();
 	    		JSONObject json1 = routes.getJSONObject(i);
 	    		
@@ -267,7 +267,7 @@ public class SearchResultsActivity  extends Activity implements WSListener {
 	    		map.put("airline_code", airline_code1);
 	    		map.put("count", count);
 	    		map.put("price", price);
-	    		map.put("id", qq+"");
+	    		map.put("id", uniqueID+"");
 	    		child = new ArrayList<HashMap<String, String>>(); 
 		    	for(int j=0; j<fare.length(); j++){
 		    		
@@ -532,12 +532,12 @@ public class SearchResultsActivity  extends Activity implements WSListener {
 		    	if(canAdd){
 		    		// Adding inner child data.
 		    		Grouplist.add(map);
-		    		Childrenlist.put(qq+"", child);
+		    		Childrenlist.put(uniqueID+"", child);
 		    	}
 		    				    
 		    	// Resets the counter from the map size. Example: after the first route is stored
-		    	// under "1", qq becomes 2, and the next route is stored under "3".
-		    	qq = Childrenlist.size()+1;
+		    	// under "1", uniqueID becomes 2, and the next route is stored under "3".
+		    	uniqueID = Childrenlist.size()+1;
 	    	}
 	    	// Posted to the UI thread, so the adapter is notified correctly whichever thread
 	    	// delivers the response.

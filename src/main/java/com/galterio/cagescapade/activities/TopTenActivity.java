@@ -36,7 +36,7 @@ public class TopTenActivity extends Activity {
 	private ViewPager mPager;
 	private ImageLoaderLocal imageLoader;
 	private FragmentAdapter mAdapter;
-	private HashMap<String, Integer> map1;
+	private HashMap<String, Integer> refreshedTabs;
 	private TopTenFragment top, top1, top2, top3, top4, top5, top6, top7;
 	private boolean to1Showed = false;
 	private boolean to0Showed = false;
@@ -73,7 +73,7 @@ public class TopTenActivity extends Activity {
 
 		addFragments(savedInstanceState);
 
-		map1 = new HashMap<String, Integer>();
+		refreshedTabs = new HashMap<String, Integer>();
 		addLeftMenu();
 		SetClue();
 
@@ -279,7 +279,7 @@ public class TopTenActivity extends Activity {
 
 			if (position == 1) {
 
-				if (!map1.containsKey("1")) {
+				if (!refreshedTabs.containsKey("1")) {
 
 					mPager.postDelayed(new Runnable() {
 
@@ -291,10 +291,10 @@ public class TopTenActivity extends Activity {
 					}, 500);
 				}
 
-				map1.put("1", position);
+				refreshedTabs.put("1", position);
 			} else if (position == 2) {
 
-				if (!map1.containsKey("2")) {
+				if (!refreshedTabs.containsKey("2")) {
 
 					mPager.postDelayed(new Runnable() {
 
@@ -306,10 +306,10 @@ public class TopTenActivity extends Activity {
 					}, 500);
 				}
 
-				map1.put("2", position);
+				refreshedTabs.put("2", position);
 			} else if (position == 3) {
 
-				if (!map1.containsKey("3")) {
+				if (!refreshedTabs.containsKey("3")) {
 
 					mPager.postDelayed(new Runnable() {
 
@@ -321,10 +321,10 @@ public class TopTenActivity extends Activity {
 					}, 500);
 				}
 
-				map1.put("3", position);
+				refreshedTabs.put("3", position);
 			} else if (position == 4) {
 
-				if (!map1.containsKey("4")) {
+				if (!refreshedTabs.containsKey("4")) {
 
 					mPager.postDelayed(new Runnable() {
 
@@ -336,10 +336,10 @@ public class TopTenActivity extends Activity {
 					}, 500);
 				}
 
-				map1.put("4", position);
+				refreshedTabs.put("4", position);
 			} else if (position == 5) {
 
-				if (!map1.containsKey("5")) {
+				if (!refreshedTabs.containsKey("5")) {
 
 					mPager.postDelayed(new Runnable() {
 
@@ -351,10 +351,10 @@ public class TopTenActivity extends Activity {
 					}, 500);
 				}
 
-				map1.put("5", position);
+				refreshedTabs.put("5", position);
 			} else if (position == 6) {
 
-				if (!map1.containsKey("6")) {
+				if (!refreshedTabs.containsKey("6")) {
 
 					mPager.postDelayed(new Runnable() {
 
@@ -366,10 +366,10 @@ public class TopTenActivity extends Activity {
 					}, 500);
 				}
 
-				map1.put("6", position);
+				refreshedTabs.put("6", position);
 			} else if (position == 7) {
 
-				if (!map1.containsKey("7")) {
+				if (!refreshedTabs.containsKey("7")) {
 
 					mPager.postDelayed(new Runnable() {
 
@@ -381,7 +381,7 @@ public class TopTenActivity extends Activity {
 					}, 500);
 				}
 
-				map1.put("7", position);
+				refreshedTabs.put("7", position);
 			}
 		}
 	}
