@@ -232,32 +232,32 @@ public class DestinationMatchDetail extends Activity {
 					.getStringArrayList("choose");
 
 			// keep only the children whose keywords contain every chosen term
-			ArrayList<HashMap<String, String>> arry;
-			ArrayList<HashMap<String, String>> arry1;
+			ArrayList<HashMap<String, String>> childList;
+			ArrayList<HashMap<String, String>> matchedChildren;
 			String s;
 			for (int i = 0; i < Application.DestinationGroup.size(); i++) {
 
 				s = Application.DestinationGroup.get(i).get("destination")
 						.toString();
 
-				arry = Application.DestinationChildren.get(s);
+				childList = Application.DestinationChildren.get(s);
 
-				arry1 = new ArrayList<HashMap<String, String>>();
+				matchedChildren = new ArrayList<HashMap<String, String>>();
 				String dest = "";
 				// A child is kept only if its keyword contains every chosen term. The loop breaks
 				// at the first missing term, and the child is added only when the last term
 				// matches. The test is case-sensitive. For example, "beach,food" passes for
 				// ["beach","food"] but fails for ["beach","ski"]. An empty choose list keeps
 				// nothing.
-				for (int j = 0; j < arry.size(); j++) {
+				for (int j = 0; j < childList.size(); j++) {
 
-					String d = arry.get(j).get("keyword").toString();
+					String keyword = childList.get(j).get("keyword").toString();
 
 					for (int k = 0; k < choose.size(); k++) {
-						if (d.contains(choose.get(k))) {
+						if (keyword.contains(choose.get(k))) {
 							if (k == choose.size() - 1) {
 								dest = "get";
-								arry1.add(arry.get(j));
+								matchedChildren.add(childList.get(j));
 							}
 						} else {
 							break;
@@ -268,7 +268,7 @@ public class DestinationMatchDetail extends Activity {
 				// A group is added only when at least one of its children matched.
 				if (dest.equals("get")) {
 					Group.add(Application.DestinationGroup.get(i));
-					Children.put(s, arry1);
+					Children.put(s, matchedChildren);
 				}
 
 			}
