@@ -577,7 +577,7 @@ public class SearchResultsActivity  extends Activity implements WSListener {
 	 * them to the current route's `child`, setting the group image on `map`. Any exception,
 	 * including a missing key, stops the remaining legs of this array only.
 	 */
-	public void inboundAdd(JSONArray outbound){
+	public void inboundAdd(JSONArray inbound){
 		try {
 			 
 			HashMap<String, String> map2 = new HashMap<String, String>();
@@ -592,10 +592,10 @@ public class SearchResultsActivity  extends Activity implements WSListener {
 	    	Date startDate=null;
 			  
 			  
-			for(int k=0; k<outbound.length(); k++){
-				if(outbound.length()==1){
+			for(int k=0; k<inbound.length(); k++){
+				if(inbound.length()==1){
 				HashMap<String, String> map1 = new HashMap<String, String>();
-				JSONObject json3 = outbound.getJSONObject(k);
+				JSONObject json3 = inbound.getJSONObject(k);
 				
 				String arr_code = json3.get("arr_code").toString();
 				String airline_logo = json3.get("airline_logo").toString();
@@ -682,11 +682,11 @@ public class SearchResultsActivity  extends Activity implements WSListener {
 				map1.put("provider_code", provider_code);
 				
 				child.add(map1);
-			}else if(outbound.length()>1){
+			}else if(inbound.length()>1){
 			
 				
 				
-				  JSONObject json3 = outbound.getJSONObject(k);
+				  JSONObject json3 = inbound.getJSONObject(k);
 				
 				String arr_code = json3.get("arr_code").toString();
 				String airline_logo = json3.get("airline_logo").toString();
@@ -734,7 +734,7 @@ public class SearchResultsActivity  extends Activity implements WSListener {
 					  
 					    arr_time = arr_time.replace("T", "_");
 					   Date end = new SimpleDateFormat("yyyy-MM-dd_HH:mm:ssZZZZ",Locale.ENGLISH).parse(arr_time);
-					   if(k==outbound.length()-1)
+					   if(k==inbound.length()-1)
 						   endDate= new SimpleDateFormat("yyyy-MM-dd_HH:mm:ssZZZZ",Locale.ENGLISH).parse(arr_time);
 						    int hour = end.getHours();
 						    String hours = hour + "";
@@ -747,7 +747,7 @@ public class SearchResultsActivity  extends Activity implements WSListener {
 						mins = ":0" + min;
 					arrival_time = hours + mins;
 					
-					if(k==outbound.length()-1){
+					if(k==inbound.length()-1){
 						secs = (endDate.getTime() - startDate.getTime())/1000;
 				    dhours = (int) (secs/3600);
 				    secs = secs % 3600;
@@ -782,7 +782,7 @@ public class SearchResultsActivity  extends Activity implements WSListener {
 				map2.put("deeplink", deeplink);
 				map2.put("description", description);
 				map2.put("provider_code", provider_code);
-				if(k==outbound.length()-1)
+				if(k==inbound.length()-1)
 				child.add(map2);
 		    }
 		}	
