@@ -1267,7 +1267,7 @@ public class LocationDetailActivity extends Activity implements
 					
 					String arr_code,airline_logo,flight_no,dept_time,dept_place,airline_code, 
 					dept_code,arr_time,date_day="",date_month="",depart_time="",arrival_time="";
-					long millionSeconds=0;
+					long milliSeconds=0;
 					int Hours=0, Mins=0;
 					Date date1 = null,date2 = null;
 					int hours;
@@ -1300,15 +1300,15 @@ public class LocationDetailActivity extends Activity implements
 								timeFormat = new SimpleDateFormat("MMM");
 								date_month = timeFormat.format(pnDate);
 								hours = pnDate.getHours() ;
-								String days = hours+"";
+								String sHour = hours+"";
 							    // Hours and minutes are zero-padded to two digits, so 7 h 5 min
 							    // shows as "07:05". Values come from the device's default time
 							    // zone, not from the offset in the source text.
-							    if(hours<10) days = "0"+hours;
+							    if(hours<10) sHour = "0"+hours;
 							    mins = pnDate.getMinutes() ;
 							    String sMin = ":"+mins ;
 							    if(mins<10) sMin=":0"+mins;
-							    depart_time =  days+sMin;
+							    depart_time =  sHour+sMin;
 
 							}
 							catch(ParseException e){
@@ -1324,17 +1324,17 @@ public class LocationDetailActivity extends Activity implements
 								Date pnDate = new SimpleDateFormat("yyyy-MM-dd_HH:mm:ssZZZZ", Locale.ENGLISH).parse(arr_time);
 								
 								hours = pnDate.getHours() ;
-								String days = hours+"";
-							    if(hours<10) days = "0"+hours;
+								String sHour = hours+"";
+							    if(hours<10) sHour = "0"+hours;
 							    mins = pnDate.getMinutes() ;
 							    String sMin = ":"+mins ;
 							    if(mins<10) sMin=":0"+mins;
-							    arrival_time =  days+sMin;								
+							    arrival_time =  sHour+sMin;								
 																
 								// Seconds are dropped: 23,400,000 ms is 23,400 s, which is 6 h
 								// with 1,800 s left, so 6h 30min.
-								millionSeconds = pnDate.getTime() - date1.getTime();
-							    long secs = millionSeconds / 1000;
+								milliSeconds = pnDate.getTime() - date1.getTime();
+							    long secs = milliSeconds / 1000;
 								
 							    Hours = (int) (secs / (3600));
 							    secs = secs % (3600);
@@ -1392,13 +1392,13 @@ public class LocationDetailActivity extends Activity implements
 								timeFormat = new SimpleDateFormat("MMM");
 								date_month = timeFormat.format(pnDate);
 								hours = pnDate.getHours() ;
-								String days = hours+"";
-							    if(hours<10) days = "0"+hours;
+								String sHour = hours+"";
+							    if(hours<10) sHour = "0"+hours;
 							    mins = pnDate.getMinutes() ;
 							    String sMin = ":"+mins ;
 							    if(mins<10) sMin=":0"+mins;
 							    
-							    if(j1==0)depart_time =  days+sMin;
+							    if(j1==0)depart_time =  sHour+sMin;
 
 							}
 							catch(ParseException e){
@@ -1418,19 +1418,19 @@ public class LocationDetailActivity extends Activity implements
 								if(j1==(outbound.length()-1)) date2 = new SimpleDateFormat("yyyy-MM-dd_HH:mm:ssZZZZ", Locale.ENGLISH).parse(arr_time);
 								
 								hours = pnDate.getHours() ;
-								String days = hours+"";
-							    if(hours<10) days = "0"+hours;
+								String sHour = hours+"";
+							    if(hours<10) sHour = "0"+hours;
 							    mins = pnDate.getMinutes() ;
 							    String sMin = ":"+mins ;
 							    if(mins<10) sMin=":0"+mins;
-							    arrival_time =  days+sMin;		
+							    arrival_time =  sHour+sMin;		
 							    
 								// Duration runs from the first leg's departure to the last leg's
 								// arrival. Both are absolute instants parsed with their offsets,
 								// so zones cancel: 09:15+08:00 to 13:45+01:00 gives 11h 30min.
 								if(j1==(outbound.length()-1)){
-									millionSeconds = date2.getTime() - date1.getTime();
-								    long secs = millionSeconds / 1000;
+									milliSeconds = date2.getTime() - date1.getTime();
+								    long secs = milliSeconds / 1000;
 									
 								    Hours = (int) (secs / (3600));
 								    secs = secs % (3600);
@@ -1577,7 +1577,7 @@ public class LocationDetailActivity extends Activity implements
 		
 		String arr_code,airline_logo,flight_no,dept_time,dept_place,airline_code, 
 		dept_code,arr_time,date_day="",date_month="",depart_time="",arrival_time="";
-		long millionSeconds=0;
+		long milliSeconds=0;
 		int Hours=0, Mins=0;
 		Date date1 = null,date2 = null;
 		int hours;
@@ -1607,12 +1607,12 @@ public class LocationDetailActivity extends Activity implements
 					timeFormat = new SimpleDateFormat("MMM");
 					date_month = timeFormat.format(pnDate);
 					hours = pnDate.getHours() ;
-					String days = hours+"";
-				    if(hours<10) days = "0"+hours;
+					String sHour = hours+"";
+				    if(hours<10) sHour = "0"+hours;
 				    mins = pnDate.getMinutes() ;
 				    String sMin = ":"+mins ;
 				    if(mins<10) sMin=":0"+mins;
-				    depart_time =  days+sMin;
+				    depart_time =  sHour+sMin;
 
 				}
 				catch(ParseException e){
@@ -1628,15 +1628,15 @@ public class LocationDetailActivity extends Activity implements
 					Date pnDate = new SimpleDateFormat("yyyy-MM-dd_HH:mm:ssZZZZ", Locale.ENGLISH).parse(arr_time);
 					
 					hours = pnDate.getHours() ;
-					String days = hours+"";
-				    if(hours<10) days = "0"+hours;
+					String sHour = hours+"";
+				    if(hours<10) sHour = "0"+hours;
 				    mins = pnDate.getMinutes() ;
 				    String sMin = ":"+mins ;
 				    if(mins<10) sMin=":0"+mins;
-				    arrival_time =  days+sMin;								
+				    arrival_time =  sHour+sMin;								
 													
-					millionSeconds = pnDate.getTime() - date1.getTime();
-				    long secs = millionSeconds / 1000;
+					milliSeconds = pnDate.getTime() - date1.getTime();
+				    long secs = milliSeconds / 1000;
 					
 				    Hours = (int) (secs / (3600));
 				    secs = secs % (3600);
@@ -1691,13 +1691,13 @@ public class LocationDetailActivity extends Activity implements
 					timeFormat = new SimpleDateFormat("MMM");
 					date_month = timeFormat.format(pnDate);
 					hours = pnDate.getHours() ;
-					String days = hours+"";
-				    if(hours<10) days = "0"+hours;
+					String sHour = hours+"";
+				    if(hours<10) sHour = "0"+hours;
 				    mins = pnDate.getMinutes() ;
 				    String sMin = ":"+mins ;
 				    if(mins<10) sMin=":0"+mins;
 				    
-				    if(j1==0)depart_time =  days+sMin;
+				    if(j1==0)depart_time =  sHour+sMin;
 
 				}
 				catch(ParseException e){
@@ -1717,16 +1717,16 @@ public class LocationDetailActivity extends Activity implements
 					if(j1==(inbound.length()-1)) date2 = new SimpleDateFormat("yyyy-MM-dd_HH:mm:ssZZZZ", Locale.ENGLISH).parse(arr_time);
 					
 					hours = pnDate.getHours() ;
-					String days = hours+"";
-				    if(hours<10) days = "0"+hours;
+					String sHour = hours+"";
+				    if(hours<10) sHour = "0"+hours;
 				    mins = pnDate.getMinutes() ;
 				    String sMin = ":"+mins ;
 				    if(mins<10) sMin=":0"+mins;
-				    arrival_time =  days+sMin;		
+				    arrival_time =  sHour+sMin;		
 				    
 					if(j1==(inbound.length()-1)){
-						millionSeconds = date2.getTime() - date1.getTime();
-					    long secs = millionSeconds / 1000;
+						milliSeconds = date2.getTime() - date1.getTime();
+					    long secs = milliSeconds / 1000;
 						
 					    Hours = (int) (secs / (3600));
 					    secs = secs % (3600);
