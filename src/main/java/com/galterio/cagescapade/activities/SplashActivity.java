@@ -429,30 +429,30 @@ public class SplashActivity extends Activity implements WSListener, CDNListener 
 
 
     // Pairs the given list's top item with the first other list whose top item differs
-    private void addDifferentMust(JSONObject top_rated_destination,String header)
+    private void addDifferentMust(JSONObject topList,String header)
     {
 
         try {
-            String a = top_rated_destination.getJSONArray("items").getJSONObject(0).get("id").toString();
+            String a = topList.getJSONArray("items").getJSONObject(0).get("id").toString();
             // Candidates are tried in a fixed order: favourites, culture, foodie, then
             // kids-friendly. If all four share the given list's top item, no entry is added at
             // all. For the culture list, culture is compared with itself, matches, and the search
             // moves on to foodie.
             String b = top_fav_dest.getJSONArray("items").getJSONObject(0).get("id").toString();
             if (!a.equals(b)) {
-                addmust(top_rated_destination, top_fav_dest, header, "Top Favorited Destination");
+                addmust(topList, top_fav_dest, header, "Top Favorited Destination");
             } else {
                 String c = top_culture.getJSONArray("items").getJSONObject(0).get("id").toString();
                 if (!a.equals(c)) {
-                    addmust(top_rated_destination, top_culture, header, "Top Culture Destination");
+                    addmust(topList, top_culture, header, "Top Culture Destination");
                 } else {
                     String d = top_foodie.getJSONArray("items").getJSONObject(0).get("id").toString();
                     if (!a.equals(d)) {
-                        addmust(top_rated_destination, top_foodie,header, "Top Foodie Destination");
+                        addmust(topList, top_foodie,header, "Top Foodie Destination");
                     } else {
                         d = top_kids_friendly.getJSONArray("items").getJSONObject(0).get("id").toString();
                         if (!a.equals(d)) {
-                            addmust(top_rated_destination, top_kids_friendly,header, "Top Kid-friendly Destination");
+                            addmust(topList, top_kids_friendly,header, "Top Kid-friendly Destination");
                         }
                     }
                 }
@@ -468,23 +468,23 @@ public class SplashActivity extends Activity implements WSListener, CDNListener 
      * fistType and secondType. If reading the second list fails, the first entry stays added on
      * its own.
      */
-    private void addmust(JSONObject top_dest,JSONObject top_adventure,String fistType,String secondType)
+    private void addmust(JSONObject firstList,JSONObject secondList,String fistType,String secondType)
     {
         JSONArray items = null;
         String title = "";
-        JSONObject top_dest_one = null;
+        JSONObject firstItem = null;
         String typeName = "";
         try {
-            items = top_dest.getJSONArray("items");
-            title = top_dest.get("title").toString();
-            typeName = top_dest.get("type").toString();
-            top_dest_one = items.getJSONObject(0);
-            addMustVistList(top_dest_one, fistType, title, typeName);
-            items = top_adventure.getJSONArray("items");
-            title = top_adventure.get("title").toString();
-            typeName = top_adventure.get("type").toString();
-            JSONObject top_adventure_one = items.getJSONObject(0);
-            addMustVistList(top_adventure_one, secondType, title, typeName);
+            items = firstList.getJSONArray("items");
+            title = firstList.get("title").toString();
+            typeName = firstList.get("type").toString();
+            firstItem = items.getJSONObject(0);
+            addMustVistList(firstItem, fistType, title, typeName);
+            items = secondList.getJSONArray("items");
+            title = secondList.get("title").toString();
+            typeName = secondList.get("type").toString();
+            JSONObject secondItem = items.getJSONObject(0);
+            addMustVistList(secondItem, secondType, title, typeName);
         }
         catch(Exception e)
         {
@@ -498,12 +498,12 @@ public class SplashActivity extends Activity implements WSListener, CDNListener 
      * "thumbs_up". A missing field drops the whole list, because nothing is stored until the loop
      * ends.
      */
-    private void addValue(JSONObject top_culture,String thumbs_up)
+    private void addValue(JSONObject topList,String thumbs_up)
     {
         try {
-            JSONArray arry = top_culture.getJSONArray("items");
-            String title = top_culture.get("title").toString();
-            String type = top_culture.get("type").toString();
+            JSONArray arry = topList.getJSONArray("items");
+            String title = topList.get("title").toString();
+            String type = topList.get("type").toString();
             ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
             for (int i = 0; i < arry.length(); i++) {
                 HashMap<String, String> map = new HashMap<String, String>();
@@ -1085,14 +1085,14 @@ public class SplashActivity extends Activity implements WSListener, CDNListener 
                 JSONArray arry = json.getJSONArray("gallery");
                 for (int j = 0; j < arry.length(); j++) {
                     HashMap<String, Object> map = new HashMap<String, Object>();
-                    JSONObject chatJson = arry.getJSONObject(j);
-                    String galleryid = chatJson.get("id").toString();
-                    String img = chatJson.get("img").toString();
-                    String dest = chatJson.get("dest").toString();
-                    String category=chatJson.get("category").toString();
-                    String img_thumbnail=chatJson.get("img_thumbnail").toString();
-                    String url= chatJson.get("url").toString();
-                    String item= chatJson.get("item").toString();
+                    JSONObject galleryJson = arry.getJSONObject(j);
+                    String galleryid = galleryJson.get("id").toString();
+                    String img = galleryJson.get("img").toString();
+                    String dest = galleryJson.get("dest").toString();
+                    String category=galleryJson.get("category").toString();
+                    String img_thumbnail=galleryJson.get("img_thumbnail").toString();
+                    String url= galleryJson.get("url").toString();
+                    String item= galleryJson.get("item").toString();
                     map.put("galleryid", galleryid);
                     map.put("dest", dest);
                     map.put("category", category);
