@@ -1464,9 +1464,9 @@ public class SplashActivity extends Activity implements WSListener, CDNListener 
     }
 
     @Override
-    public void onUrlAndTokenRecieved(String url, String status) {
-        // Hands the update URL and status to AutoUpdateHelper.
-        AutoUpdateHelper updater = new AutoUpdateHelper(this,url,status);
+    public void onUrlAndTokenRecieved(String url, String token) {
+        // Hands the update URL and token to AutoUpdateHelper.
+        AutoUpdateHelper updater = new AutoUpdateHelper(this,url,token);
         updater.startAutoupdateForURL();
     }
     /**
