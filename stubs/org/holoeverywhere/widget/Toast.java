@@ -1,5 +1,5 @@
-// Stands in for HoloEverywhere's Toast, as patched for this app with makeText_2: the served
-// HoloEverywhere apklib needs support-v4 r13, which is not served, and does not compile here.
+// Stands in for HoloEverywhere's Toast: the served HoloEverywhere apklib needs support-v4 r13,
+// which is not served, and does not compile here.
 package org.holoeverywhere.widget;
 
 import android.content.Context;
@@ -7,9 +7,5 @@ import android.content.Context;
 public class Toast extends android.widget.Toast {
 	public Toast(Context context) {
 		super(context);
-	}
-
-	public static android.widget.Toast makeText_2(Context context, CharSequence text, int duration) {
-		return makeText(context, text, duration);
 	}
 }

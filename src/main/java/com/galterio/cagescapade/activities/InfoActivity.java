@@ -195,7 +195,7 @@ public class InfoActivity extends Activity
                     @Override
                     public void run() {
                     	FlurryAgent.logEvent("App shared via Facebook");
-                        Toast.makeText_2(InfoActivity.this, "Post Success", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(InfoActivity.this, "Post Success", Toast.LENGTH_SHORT).show();
                     }
                 });
             } catch (Throwable t) {

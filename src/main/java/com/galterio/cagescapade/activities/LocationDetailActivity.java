@@ -522,7 +522,7 @@ public class LocationDetailActivity extends Activity implements
 							    }
 							else
 							{
-								Toast.makeText_2(LocationDetailActivity.this, "Return date must not early than leave date.", Toast.LENGTH_SHORT).show();
+								Toast.makeText(LocationDetailActivity.this, "Return date must not early than leave date.", Toast.LENGTH_SHORT).show();
 							}
 					    }
 				     }
@@ -871,7 +871,7 @@ public class LocationDetailActivity extends Activity implements
 					d.dismiss();
 				}
 				else{
-					Toast.makeText_2(LocationDetailActivity.this, "Invalid date",
+					Toast.makeText(LocationDetailActivity.this, "Invalid date",
 							Toast.LENGTH_SHORT).show();
 
 				}

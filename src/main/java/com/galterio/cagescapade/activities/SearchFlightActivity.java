@@ -435,7 +435,7 @@ public class SearchFlightActivity extends Activity {
 						// A return date needs a departure first, and it must fall on or after that
 						// departure.
 						if(from == null || from.equals("")){
-							Toast.makeText_2(SearchFlightActivity.this, "Please choose from date first", Toast.LENGTH_SHORT).show();
+							Toast.makeText(SearchFlightActivity.this, "Please choose from date first", Toast.LENGTH_SHORT).show();
 						} else{
 							  
 								try {
@@ -445,7 +445,7 @@ public class SearchFlightActivity extends Activity {
 										txtReturnDate.setTextColor(Color.parseColor("#343434"));
 										to = selectedGridDate;
 									} else {
-										Toast.makeText_2(SearchFlightActivity.this, "Invalid date", Toast.LENGTH_SHORT).show();
+										Toast.makeText(SearchFlightActivity.this, "Invalid date", Toast.LENGTH_SHORT).show();
 									}
 								} catch(Exception e){
 									e.printStackTrace();
@@ -454,7 +454,7 @@ public class SearchFlightActivity extends Activity {
 						}
 					}
 				} else {
-					Toast.makeText_2(SearchFlightActivity.this, "Invalid date", Toast.LENGTH_SHORT).show();
+					Toast.makeText(SearchFlightActivity.this, "Invalid date", Toast.LENGTH_SHORT).show();
 				}
 				// The dialog closes only on an accepted date, so the user can pick again after a
 				// toast.
@@ -586,9 +586,9 @@ public class SearchFlightActivity extends Activity {
 			if (txtTo.getText().toString().equals("") || txtOneWayDate.getText().toString().equals(""))
 			{
 				if (txtTo.getText().toString().equals("")) {
-					Toast.makeText_2(SearchFlightActivity.this, "Please select a destination", Toast.LENGTH_SHORT).show();
+					Toast.makeText(SearchFlightActivity.this, "Please select a destination", Toast.LENGTH_SHORT).show();
 				} else if (txtOneWayDate.getText().toString().equals("")) {
-					Toast.makeText_2(SearchFlightActivity.this, "Leave date is compulsory", Toast.LENGTH_SHORT).show();
+					Toast.makeText(SearchFlightActivity.this, "Leave date is compulsory", Toast.LENGTH_SHORT).show();
 				}
 			} else {
 				try {

@@ -1244,7 +1244,7 @@ public final class LocationDetailFragment extends Fragment implements
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						Toast.makeText_2(getActivity(), "Post Success",
+						Toast.makeText(getActivity(), "Post Success",
 								Toast.LENGTH_SHORT).show();
 
 					}
